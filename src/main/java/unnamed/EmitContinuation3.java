@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class EmitContinuation3 extends IntrinsicContinuation {
+    public t8 collector;
+    public final t8 flow;
+    public int label;
+    public Object result;
+    public Object value;
+
+    public EmitContinuation3(t8 flowCollector, G4 continuation) {
+        super(continuation);
+        this.flow = flowCollector;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Setting the sign bit marks this continuation as resumed, so emit continues its state
+        // machine instead of starting over.
+        this.label |= Integer.MIN_VALUE;
+        return this.flow.emit(null, this);
+    }
+}

@@ -1,0 +1,153 @@
+package unnamed;
+
+import android.net.Network;
+
+/**
+ * Fetches the portal status URL over the active network. Every failure maps to SessionInfo(false,
+ * false, "", "").
+ */
+public final class NetworkProbeCoroutine extends SuspendLambda2 implements ComposableFunction {
+    public final GatewayClient prober;
+
+    public NetworkProbeCoroutine(GatewayClient networkProber, G4 continuation) {
+        super(2, continuation);
+        prober = networkProber;
+    }
+
+    @Override
+    public final G4 create(Object obj, G4 continuation) {
+        return new NetworkProbeCoroutine(prober, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object coroutineScope2, Object continuation) {
+        return ((NetworkProbeCoroutine) create((CoroutineScope2) coroutineScope2, (G4) continuation)).invokeSuspend(Gj.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(final Object obj) {
+        fb.throwOnFailure(obj);
+        // With no active network, no request is sent.
+        if (prober.monitor.findActiveNetwork() == null) {
+            return new SessionInfo(false, false, "", "");
+        }
+        final GatewayClient networkProber = prober;
+        final NetworkMonitor monitor = networkProber.monitor;
+        // Looked up again; the branch below also covers it being null.
+        final Network network = monitor.findActiveNetwork();
+        final Network boundNetworkForProcess = monitor.connectivityManager.getBoundNetworkForProcess();
+        // Rebinding is needed only when the process is not already bound to this network.
+        // Otherwise the request goes out directly.
+        if (network == null || !gb.areEqual(boundNetworkForProcess, network)) {
+            // Bind the process to the probed network for the request, then restore the previous binding.
+            boolean bindProcessToNetwork;
+            if (network != null) {
+                try {
+                    // A failed bind still sends the request, but the previous binding is then left
+                    // alone.
+                    bindProcessToNetwork = monitor.connectivityManager.bindProcessToNetwork(network);
+                } catch (Exception ex) {
+                    bindProcessToNetwork = false;
+                }
+            } else {
+                bindProcessToNetwork = false;
+            }
+            try {
+                final HttpClient buildConfig = networkProber.monitor.buildConfig(network, 4000L);
+                final HttpRequestBuilder httpRequestBuilder = new HttpRequestBuilder();
+                httpRequestBuilder.url(networkProber.portal.statusUrl());
+                httpRequestBuilder.header("User-Agent", "Mozilla/5.0 (Linux; Android 15; Mobile) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/124.0.0.0 Mobile Safari/537.36 WiCanFi/1.1");
+                httpRequestBuilder.header("Referer", networkProber.portal.referer());
+                httpRequestBuilder.header("Origin", networkProber.portal.origin());
+                httpRequestBuilder.header("Accept", "*/*");
+                httpRequestBuilder.header("Cache-Control", "no-cache");
+                httpRequestBuilder.get();
+                final HttpRequest request = httpRequestBuilder.build();
+                SessionInfo sessionInfo;
+                try {
+                    final HttpResponse response = GatewayClient.execute(networkProber, buildConfig, request);
+                    // The response is closed on both paths, and the in-flight throwable is passed
+                    // along when reading fails.
+                    try {
+                        if (!response.isSuccessful()) {
+                            sessionInfo = new SessionInfo(false, false, "", "");
+                        } else {
+                            final dg body = response.body;
+                            String string;
+                            if (body != null) {
+                                string = body.readString();
+                            } else {
+                                string = null;
+                            }
+                            // A missing body is parsed as an empty string.
+                            if (string == null) {
+                                string = "";
+                            }
+                            final GatewayInfo info = fb.parseGatewayInfo(string);
+                            // true means the portal answered. The raw body is kept alongside the
+                            // parsed login state and message.
+                            sessionInfo = new SessionInfo(true, info.loggedIn, info.message, string);
+                        }
+                    } catch (Throwable t) {
+                        gb.closeFinally(response, t);
+                        throw t;
+                    }
+                    gb.closeFinally(response, null);
+                } catch (Exception ex2) {
+                    sessionInfo = new SessionInfo(false, false, "", "");
+                }
+                return sessionInfo;
+            } finally {
+                // Restores the earlier binding only when this call changed it. A null earlier
+                // binding clears it, and a restore failure is ignored.
+                if (bindProcessToNetwork) {
+                    try {
+                        monitor.connectivityManager.bindProcessToNetwork(boundNetworkForProcess);
+                    } catch (Exception ex3) {
+                    }
+                }
+            }
+        }
+        // The process is already bound to this network, so the request goes out without touching
+        // the binding.
+        final HttpClient buildConfig = networkProber.monitor.buildConfig(network, 4000L);
+        final HttpRequestBuilder httpRequestBuilder = new HttpRequestBuilder();
+        httpRequestBuilder.url(networkProber.portal.statusUrl());
+        httpRequestBuilder.header("User-Agent", "Mozilla/5.0 (Linux; Android 15; Mobile) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/124.0.0.0 Mobile Safari/537.36 WiCanFi/1.1");
+        httpRequestBuilder.header("Referer", networkProber.portal.referer());
+        httpRequestBuilder.header("Origin", networkProber.portal.origin());
+        httpRequestBuilder.header("Accept", "*/*");
+        httpRequestBuilder.header("Cache-Control", "no-cache");
+        httpRequestBuilder.get();
+        final HttpRequest request = httpRequestBuilder.build();
+        SessionInfo sessionInfo3;
+        try {
+            final HttpResponse response2 = GatewayClient.execute(networkProber, buildConfig, request);
+            try {
+                if (!response2.isSuccessful()) {
+                    sessionInfo3 = new SessionInfo(false, false, "", "");
+                } else {
+                    final dg body2 = response2.body;
+                    String string2;
+                    if (body2 != null) {
+                        string2 = body2.readString();
+                    } else {
+                        string2 = null;
+                    }
+                    if (string2 == null) {
+                        string2 = "";
+                    }
+                    final GatewayInfo info2 = fb.parseGatewayInfo(string2);
+                    sessionInfo3 = new SessionInfo(true, info2.loggedIn, info2.message, string2);
+                }
+            } catch (Throwable t) {
+                gb.closeFinally(response2, t);
+                throw t;
+            }
+            gb.closeFinally(response2, null);
+        } catch (Exception ex5) {
+            sessionInfo3 = new SessionInfo(false, false, "", "");
+        }
+        return sessionInfo3;
+    }
+}

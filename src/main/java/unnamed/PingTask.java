@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.net.SocketTimeoutException;
+
+public final class PingTask extends WatchdogTimeout {
+    public final Frame connection;
+
+    public PingTask(Frame frame) {
+        this.connection = frame;
+    }
+
+    @Override
+    public final void onTimedOut() {
+        // A new ping is sent only when every earlier ping has been answered. Otherwise this
+        // timeout returns without sending one.
+        this.connection.closeLater(9);
+        ra conn = this.connection.connection;
+        synchronized (conn) {
+            if (conn.pongCount < conn.pingCount) {
+                return;
+            }
+            conn.pingCount++;
+            // The pong deadline is set one second ahead (1,000,000,000 ns).
+            conn.pingDeadlineNanos = System.nanoTime() + 1000000000L;
+        }
+        // Scheduled outside the lock with no delay.
+        conn.taskQueue.schedule(new PingRunnable(conn.name + " ping", conn, 0), 0L);
+    }
+
+    public final void throwIfTimedOut() {
+        // The catch also sees the SocketTimeoutException, which is rethrown unchanged.
+        try {
+            if (this.hasTimedOutOnExit()) {
+                throw new SocketTimeoutException("timeout");
+            }
+        } catch (Throwable t) {
+            throw rethrow(t);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+public final class SetFlagAndNotify extends fc implements NodeFactory {
+    public final EffectHandle holder;
+    public final boolean value;
+
+    public SetFlagAndNotify(EffectHandle effectHandle, boolean z) {
+        super(0);
+        this.holder = effectHandle;
+        this.value = z;
+    }
+
+    /**
+     * The flag is written before the listener runs, so the listener sees the new value.
+     */
+    @Override
+    public final Object invoke() {
+        EffectValue effectValue = this.holder;
+        effectValue.flag = this.value;
+        Callback0 listener = effectValue.onChange;
+        if (listener != null) {
+            ((NodeFactory) listener).invoke();
+        }
+        return Gj.INSTANCE;
+    }
+}
