@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Holds the encoded default gateway profile. The encoded values are not shipped with this source,
+ * so xorDecode yields an empty string for each; the profile the app uses is set at run time
+ * (Config.withBaseUrl, or the full Config constructor).
+ */
+public class Platform {
+    public static final Platform instance = new Platform();
+    public static final byte[] defaultBaseUrl = new byte[0];
+    public static final byte[] defaultLoginPath = new byte[0];
+    public static final byte[] defaultLogoutPath = new byte[0];
+    public static final byte[] defaultLoginMode = new byte[0];
+    public static final byte[] defaultModeParam = new byte[0];
+    public static final byte[] rootSuffix = new byte[0];
+    public static final byte[] statusSuffix = new byte[0];
+
+    public static String xorDecode(Platform platform, byte[] encoded) {
+        return "";
+    }
+}
