@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Function;
+
 /** Function taking two arguments. */
 public interface ComposableFunction extends Function {
     /**

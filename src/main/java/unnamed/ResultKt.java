@@ -1,0 +1,9 @@
+package unnamed;
+
+/** Result helpers for the decompiled state machines. */
+public class ResultKt {
+    /** Throws the failure that a resumed Result holds; a success value passes. */
+    public static void throwOnFailure(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
+    }
+}

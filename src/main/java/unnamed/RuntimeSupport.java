@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Runtime constants and the emoji font start. */
+public abstract class RuntimeSupport {
+}
