@@ -4,6 +4,8 @@ import androidx.compose.runtime.collection.MutableVector;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class AdaptedFunctionReference implements FunctionWithArity, Serializable {
     protected final Object receiver;
     private final Class owner;

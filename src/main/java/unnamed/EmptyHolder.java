@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /** Stateless class; the public constructor only takes a marker and delegates to the private one. */
 public final class EmptyHolder {
 

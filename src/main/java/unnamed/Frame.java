@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.TimerTask;
+
+import okhttp3.internal.http2.ErrorCode;
+
+/** A stream on an HTTP/2 connection; closing it sends RST_STREAM with the error code. */
+public final class Frame {
+    public final ra connection;
+    public final int streamId;
+    private boolean closed;
+
+    public Frame(ra connection, int streamId) {
+        this.connection = connection;
+        this.streamId = streamId;
+    }
+
+    /** Closes the stream with an HTTP/2 error code, sent on the writer's thread; only the first close counts. */
+    public void closeLater(int errorCode) {
+        synchronized (this) {
+            if (closed) {
+                return;
+            }
+            closed = true;
+        }
+        ErrorCode code = ErrorCode.Companion.fromHttp2(errorCode);
+        connection.taskQueue.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    connection.writer.rstStream(streamId, code);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
+        }, 0L);
+    }
+}

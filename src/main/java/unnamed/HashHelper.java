@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The hash step of HashCodes under the name the function references use. */
+public abstract class HashHelper extends HashCodes {
+}
