@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 public final class AwaitContinuationCanceller extends CancellableContinuationBase {
     public final JobState job;
 

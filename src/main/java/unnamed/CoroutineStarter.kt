@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+
 /**
  * Label only moves forward 0→1→2, so a resume after the result was returned throws.
  */

@@ -1,5 +1,12 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.handleCoroutineException
+import unnamed.ThreadContextUtil.NO_THREAD_ELEMENTS
+import unnamed.ThreadContextUtil.restoreThreadContext
+import unnamed.ThreadContextUtil.updateThreadContext
+import unnamed.ThreadContextUtil.updateUndispatchedCompletion
 import java.util.concurrent.CancellationException
 
 /**

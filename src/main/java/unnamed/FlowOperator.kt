@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.flow.FlowCollector
+
 /**
  * Each constructor fixes mode and fills the three fields with values for that mode only, so every
  * cast in emit must match the mode's constructor.

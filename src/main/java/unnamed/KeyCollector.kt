@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.flow.FlowCollector as ChunkCollector
+
 class KeyCollector<K : Any, out V : Any>(private val map: MapHolder<K, V>) {
     suspend fun collect(collector: ChunkCollector<K>) {
         with(map) {

@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.SharingCommand
+
 class ReplayCacheCollector(private val config: SharingConfig) {
     suspend fun FlowCollector<SharingCommand>.collect(count: Int) {
         if (count > 0) {
