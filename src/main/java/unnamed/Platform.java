@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.graphics.Typeface;
+import android.util.Log;
+
 /**
  * Holds the encoded default gateway profile. The encoded values are not shipped with this source,
  * so xorDecode yields an empty string for each; the profile the app uses is set at run time
@@ -17,5 +20,15 @@ public class Platform {
 
     public static String xorDecode(Platform platform, byte[] encoded) {
         return "";
+    }
+
+    /** Reports a loaded emoji font to the log. */
+    public void onEmojiLoaded(Typeface typeface) {
+        Log.i("EmojiStartup", "Emoji font loaded: " + typeface);
+    }
+
+    /** Reports an emoji font that failed to load to the log. */
+    public void onEmojiFailed(Throwable e) {
+        Log.w("EmojiStartup", "Emoji font failed to load", e);
     }
 }

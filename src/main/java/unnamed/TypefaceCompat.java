@@ -31,7 +31,7 @@ public abstract class TypefaceCompat {
         if (i >= 29) {
             sImpl = new ApiQTypefaceImpl();
         } else if (i >= 28) {
-            sImpl = new ApiPTypefaceImpl();
+            sImpl = new ReflectiveTypefaceFactory();
         } else {
             sImpl = new BaseTypefaceImpl();
         }
