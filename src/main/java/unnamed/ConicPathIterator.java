@@ -2,6 +2,8 @@ package unnamed;
 
 import android.graphics.Path;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class ConicPathIterator {
     public final int conicEvaluation;
     public final Path path;
