@@ -7,6 +7,10 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
