@@ -29,6 +29,9 @@ internal fun Context.appPrefs(): SharedPreferences = getSharedPreferences("wican
 fun deviceHandshake(store: AnalyticsLogger): Boolean =
     !store.prefs.getString("device_session_token", null).isNullOrEmpty()
 
+/** The analytics logger as the connectivity report names it: its scope runs the shared task. */
+typealias SharedService = AnalyticsLogger
+
 /**
  * Sends analytics events with the device's record to the backend, queueing them in prefs while
  * the backend cannot be reached, and asks the backend whether this device is blocked.

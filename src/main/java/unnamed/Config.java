@@ -83,6 +83,10 @@ public final class Config {
       return this.baseUrl + this.logoutPath;
    }
 
+   public final String getStatusModeParam() {
+      return this.statusModeParam;
+   }
+
    public final String getStatusUrl() {
       return this.baseUrl + Platform.xorDecode(Platform.instance, Platform.statusSuffix);
    }

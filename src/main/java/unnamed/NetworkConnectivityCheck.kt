@@ -1,6 +1,11 @@
 package unnamed
 
 import android.net.Network
+import kotlin.coroutines.Continuation
+import okhttp3.OkHttpClient as HttpClient
+import okhttp3.Request as HttpRequest
+import okhttp3.Request.Builder as HttpRequestBuilder
+import unnamed.Intrinsics as RuntimeHelpers
 
 /**
  * Suspend-lambda state machine: locals are written to fields before each delay so they survive

@@ -2,6 +2,11 @@ package unnamed;
 
 import android.net.Network;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 /**
  * Fetches the portal status URL over the active network. Every failure maps to SessionInfo(false,
  * false, "", "").
@@ -53,8 +58,8 @@ public final class NetworkProbeCoroutine extends SuspendLambda2 implements Compo
                 bindProcessToNetwork = false;
             }
             try {
-                final HttpClient buildConfig = networkProber.monitor.buildConfig(network, 4000L);
-                final HttpRequestBuilder httpRequestBuilder = new HttpRequestBuilder();
+                final OkHttpClient buildConfig = networkProber.monitor.buildConfig(network, 4000L);
+                final Request.Builder httpRequestBuilder = new Request.Builder();
                 httpRequestBuilder.url(networkProber.portal.statusUrl());
                 httpRequestBuilder.header("User-Agent", "Mozilla/5.0 (Linux; Android 15; Mobile) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/124.0.0.0 Mobile Safari/537.36 WiCanFi/1.1");
                 httpRequestBuilder.header("Referer", networkProber.portal.referer());
@@ -62,20 +67,20 @@ public final class NetworkProbeCoroutine extends SuspendLambda2 implements Compo
                 httpRequestBuilder.header("Accept", "*/*");
                 httpRequestBuilder.header("Cache-Control", "no-cache");
                 httpRequestBuilder.get();
-                final HttpRequest request = httpRequestBuilder.build();
+                final Request request = httpRequestBuilder.build();
                 SessionInfo sessionInfo;
                 try {
-                    final HttpResponse response = GatewayClient.execute(networkProber, buildConfig, request);
+                    final Response response = GatewayClient.execute(networkProber, buildConfig, request);
                     // The response is closed on both paths, and the in-flight throwable is passed
                     // along when reading fails.
                     try {
                         if (!response.isSuccessful()) {
                             sessionInfo = new SessionInfo(false, false, "", "");
                         } else {
-                            final dg body = response.body;
+                            final ResponseBody body = response.body();
                             String string;
                             if (body != null) {
-                                string = body.readString();
+                                string = body.string();
                             } else {
                                 string = null;
                             }
@@ -110,8 +115,8 @@ public final class NetworkProbeCoroutine extends SuspendLambda2 implements Compo
         }
         // The process is already bound to this network, so the request goes out without touching
         // the binding.
-        final HttpClient buildConfig = networkProber.monitor.buildConfig(network, 4000L);
-        final HttpRequestBuilder httpRequestBuilder = new HttpRequestBuilder();
+        final OkHttpClient buildConfig = networkProber.monitor.buildConfig(network, 4000L);
+        final Request.Builder httpRequestBuilder = new Request.Builder();
         httpRequestBuilder.url(networkProber.portal.statusUrl());
         httpRequestBuilder.header("User-Agent", "Mozilla/5.0 (Linux; Android 15; Mobile) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/124.0.0.0 Mobile Safari/537.36 WiCanFi/1.1");
         httpRequestBuilder.header("Referer", networkProber.portal.referer());
@@ -119,18 +124,18 @@ public final class NetworkProbeCoroutine extends SuspendLambda2 implements Compo
         httpRequestBuilder.header("Accept", "*/*");
         httpRequestBuilder.header("Cache-Control", "no-cache");
         httpRequestBuilder.get();
-        final HttpRequest request = httpRequestBuilder.build();
+        final Request request = httpRequestBuilder.build();
         SessionInfo sessionInfo3;
         try {
-            final HttpResponse response2 = GatewayClient.execute(networkProber, buildConfig, request);
+            final Response response2 = GatewayClient.execute(networkProber, buildConfig, request);
             try {
                 if (!response2.isSuccessful()) {
                     sessionInfo3 = new SessionInfo(false, false, "", "");
                 } else {
-                    final dg body2 = response2.body;
+                    final ResponseBody body2 = response2.body();
                     String string2;
                     if (body2 != null) {
-                        string2 = body2.readString();
+                        string2 = body2.string();
                     } else {
                         string2 = null;
                     }

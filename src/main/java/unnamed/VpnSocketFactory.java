@@ -3,6 +3,7 @@ package unnamed;
 import android.net.Network;
 
 import com.wicanfi.app.service.WiCanFiVpnService;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.net.InetAddress;
