@@ -137,14 +137,14 @@ class StandInServer {
         System.setProperty("http.proxyPort", port.toString())
     }
 
-    companion object {
-        // Small answers go out at once rather than waiting for the client's delayed ACK.
-        init { System.setProperty("sun.net.httpserver.nodelay", "true") }
-    }
-
     fun stop() {
         System.clearProperty("http.proxyHost")
         System.clearProperty("http.proxyPort")
         server.stop(0)
+    }
+
+    companion object {
+        // Small answers go out at once rather than waiting for the client's delayed ACK.
+        init { System.setProperty("sun.net.httpserver.nodelay", "true") }
     }
 }

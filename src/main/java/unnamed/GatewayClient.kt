@@ -50,8 +50,8 @@ class GatewayClient(context: Context) {
     val settings = GatewaySettings(context)
     val config get() = settings
     val endpoints get() = PortalEndpoints(settings.profile())
-    val session = GatewaySession(context.appPrefs())
     private val prefs = context.appPrefs()
+    val session = GatewaySession(prefs)
 
     /** The endpoints of the gateway that last answered a probe, else the profile's. */
     @JvmField var portal = endpoints
