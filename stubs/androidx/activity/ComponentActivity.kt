@@ -1,0 +1,42 @@
+// Stand-in for androidx.activity's ComponentActivity, which no registry serves: a plain
+// android.app.Activity that hosts a composition (setContent in androidx.activity.compose), with
+// the members ActivityTask and SavedStateProviderAdapter call.
+package androidx.activity
+
+import android.app.Activity
+import android.os.Bundle
+import androidx.compose.runtime.Composition
+
+open class ComponentActivity : Activity() {
+    /** The composition setContent hosts; its tree is what the activity shows. */
+    var composition: Composition? = null
+        internal set
+
+    override fun onDestroy() {
+        composition?.dispose()
+        composition = null
+        super.onDestroy()
+    }
+
+    /** Asks for the options menu to be built again. */
+    open fun invalidateMenu() = invalidateOptionsMenu()
+
+    @Suppress("DEPRECATION")
+    private fun activityBackPressed() = super.onBackPressed()
+
+    private fun savedState() = Bundle().also { onSaveInstanceState(it) }
+
+    companion object {
+        /** Read by callers before they use the activity; holds no state. */
+        @JvmField
+        val b: Int = 0
+
+        /** Activity's own back handling, past any override. */
+        @JvmStatic
+        fun `access$onBackPressed$s1027565324`(activity: ComponentActivity) = activity.activityBackPressed()
+
+        /** The state the activity saves (what onSaveInstanceState writes). */
+        @JvmStatic
+        fun c(activity: ComponentActivity): Bundle = activity.savedState()
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Compose's FontWeight (androidx.compose.ui.text.font): the weights the app names.
+package androidx.compose.ui.text.font
+
+data class FontWeight(val weight: Int) {
+    companion object {
+        val Normal = FontWeight(400)
+        val Medium = FontWeight(500)
+        val SemiBold = FontWeight(600)
+        val Bold = FontWeight(700)
+        val ExtraBold = FontWeight(800)
+    }
+}
