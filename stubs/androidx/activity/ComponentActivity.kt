@@ -1,6 +1,7 @@
 // Stand-in for androidx.activity's ComponentActivity, which no registry serves: a plain
 // android.app.Activity that hosts a composition (setContent in androidx.activity.compose), with
-// the members ActivityTask and SavedStateProviderAdapter call.
+// the members ActivityTask and SavedStateProviderAdapter call, and the back callbacks the back
+// handlers register.
 package androidx.activity
 
 import android.app.Activity
@@ -16,6 +17,16 @@ open class ComponentActivity : Activity() {
         composition?.dispose()
         composition = null
         super.onDestroy()
+    }
+
+    /** A back callback of a composable; the newest enabled one takes a back press. */
+    class BackCallback(var enabled: Boolean, var onBack: () -> Unit)
+
+    val backCallbacks = ArrayList<BackCallback>()
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        backCallbacks.lastOrNull { it.enabled }?.onBack?.invoke() ?: activityBackPressed()
     }
 
     /** Asks for the options menu to be built again. */

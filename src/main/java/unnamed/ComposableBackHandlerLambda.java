@@ -2,6 +2,10 @@ package unnamed;
 
 import androidx.compose.runtime.Composer;
 
+import kotlin.Function;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * variant 0 calls BackHandler and any other value calls PredictiveBackHandler. onBack must have
  * the type the chosen branch casts to, or a ClassCastException is thrown.
