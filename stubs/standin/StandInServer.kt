@@ -2,6 +2,7 @@ package standin
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import org.json.JSONArray
 import org.json.JSONObject
 import java.net.InetSocketAddress
 import java.net.URLDecoder
@@ -12,9 +13,9 @@ import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Stand-in for the campus network's captive-portal gateway and the app's backend (device
- * verification, analytics collector): one HTTP server on 127.0.0.1 with its own state. Requests
- * are told apart by path only, so the fixed addresses the app names reach it through the JVM proxy
- * setting (useAsProxy). More services: add a context with handle().
+ * verification, analytics collector, update feed): one HTTP server on 127.0.0.1 with its own
+ * state. Requests are told apart by path only, so the fixed addresses the app names reach it
+ * through the JVM proxy setting (useAsProxy). More services: add a context with handle().
  *
  * Gateway (profile: base URL = baseUrl, login path /login, logout path /logout): POST /login and
  * /logout take the form fields username (and password) and answer {success, code, message, token};
@@ -34,6 +35,11 @@ class StandInServer {
     /** Analytics records received ({"event": ..., "device": ...}); refuses them while refuseEvents. */
     val events = CopyOnWriteArrayList<JSONObject>()
     @Volatile var refuseEvents = false
+
+    /** The update feed: the version the backend publishes (none until set) with its list of changes. */
+    @Volatile var publishedVersion: String? = null
+    @Volatile var publishedDetails: List<String> = emptyList()
+    val updateChecks = AtomicInteger()
 
     /** Gateway accounts (user to password) and live sessions by user; down while !portalUp. */
     val accounts = ConcurrentHashMap<String, String>()
@@ -67,6 +73,11 @@ class StandInServer {
             if (refuseEvents || call.method != "POST") Reply(503) else {
                 events.add(JSONObject(call.body)); Reply(200, "{}")
             }
+        }
+        handle("/api/update") {
+            updateChecks.incrementAndGet()
+            publishedVersion?.let { Reply(200, JSONObject().put("version", it).put("details", JSONArray(publishedDetails)).toString()) }
+                ?: Reply(404)
         }
         handle("/generate_204") { call ->
             when {

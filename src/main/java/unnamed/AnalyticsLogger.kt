@@ -17,7 +17,7 @@ import java.util.UUID
 import java.util.concurrent.TimeUnit
 
 /** The app's backend; the device check and the analytics collector live there. */
-private const val BACKEND_URL = "http://10.0.0.1:2025"
+internal const val BACKEND_URL = "http://10.0.0.1:2025"
 
 /** The app's own preferences: credentials, session, settings, analytics queue, device flags. */
 internal fun Context.appPrefs(): SharedPreferences = getSharedPreferences("wicanfi_prefs", Context.MODE_PRIVATE)
