@@ -161,11 +161,12 @@ class DashboardConnectionCard(
                 // Receives the handles, not snapshots, so the badge reads the current values
                 // itself.
                 StatusBadge(
-                    gatewayReady = gatewayReady,
+                    activeState = gatewayReady,
                     isConnected = isConnected,
-                    isExternalNetwork = isExternalNetwork,
-                    networkName = networkName,
-                    portalMessage = portalMessage
+                    isExternal = isExternalNetwork,
+                    gatewayIp = gatewayAddress,
+                    // The dashboard hands in a MutableState (the gateway answered); the badge only reads it.
+                    gatewayReachable = gatewayReady as MutableState<Boolean>
                 )
             }
             Spacer(modifier = Modifier.height(12.dp))

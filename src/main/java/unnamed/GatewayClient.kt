@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -71,8 +72,14 @@ class GatewayClient(context: Context) {
         portal = management
     }
 
+    /** Whether the automation is on, as saved; the dashboard's keep-alive runs while it is. */
+    val automationEnabled = mutableStateOf(prefs.getBoolean("automation_enabled", false))
+
     /** Turns the automation (auto-login and keep-alive) on or off. */
-    fun setEnabled(enabled: Boolean) = prefs.edit().putBoolean("automation_enabled", enabled).apply()
+    fun setEnabled(enabled: Boolean) {
+        prefs.edit().putBoolean("automation_enabled", enabled).apply()
+        automationEnabled.value = enabled
+    }
 
     fun execute(client: OkHttpClient, request: Request): Response = client.newCall(request).execute()
 

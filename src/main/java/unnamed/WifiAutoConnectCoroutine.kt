@@ -112,7 +112,7 @@ class WifiAutoConnectCoroutine(
         // Launched on the class scope rather than the caller's, so run returns without waiting for
         // the refresh.
         scope.launch {
-            stateLoader.refresh(followUpState, followUpResult)
+            stateLoader.load()
         }
     }
 }
