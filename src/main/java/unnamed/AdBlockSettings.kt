@@ -19,7 +19,7 @@ object AdBlockSettings {
      */
     private var prefs: SharedPreferences? = null
     private val enabledState = mutableStateOf(true)
-    private val blockedCountState = mutableLongStateOf(0L)
+    val blockedCountState = mutableLongStateOf(0L)
     private val blockedCount = AtomicLong(0)
 
     /**

@@ -5,6 +5,7 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 
 import com.wicanfi.app.service.WiCanFiVpnService;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Re-runs the service's best-network selection whenever a network appears or its capabilities
