@@ -48,16 +48,16 @@ class UpdateCheckTest {
         }
         val looper = shadowOf(Looper.getMainLooper())
         fun tree() = looper.idle().let { activity.composition!!.root }
-        fun awaitCheck() {
+        fun awaitCheck(checks: Int) {
             val end = System.currentTimeMillis() + 5000
-            while (checking.value) assertTrue(System.currentTimeMillis() < end).also { Thread.sleep(5); looper.idle() }
+            while (checking.value || server.updateChecks.get() < checks) assertTrue(System.currentTimeMillis() < end).also { Thread.sleep(5); looper.idle() }
         }
 
         server.publishedVersion = "1.1"
         val button = tree().find("Check")!!
         // The second tap comes while the first check runs (before the card shows it).
         assertTrue(button.click() && button.click())
-        awaitCheck()
+        awaitCheck(1)
         assertEquals(1, server.updateChecks.get())
         assertNotNull(tree().find("Installed: v1.1 • Auto-Check Active"))
         assertNull(tree().find("Version 1.1"))
@@ -65,7 +65,7 @@ class UpdateCheckTest {
         server.publishedVersion = "1.2"
         server.publishedDetails = listOf("Faster login", "Fixes")
         tree().find("Check")!!.click()
-        awaitCheck()
+        awaitCheck(2)
         val root = tree()
         assertNotNull(root.find("New version v1.2 ready!"))
         assertEquals(listOf("Version 1.2", "• Faster login", "• Fixes"),
@@ -75,8 +75,7 @@ class UpdateCheckTest {
         server.publishedVersion = "1.3"
         dismissed.value = true
         LaunchAction(AutomationState(CoroutineScope(Dispatchers.Main.immediate)), provider, activity, "1.1", checking, info, dismissed).invoke()
-        assertTrue(checking.value)
-        awaitCheck()
+        awaitCheck(3)
         assertNotNull(tree().find("New version v1.3 ready!"))
         assertNotNull(tree().find("Version 1.3"))
         controller.destroy()
