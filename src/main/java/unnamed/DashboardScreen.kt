@@ -20,6 +20,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import com.wicanfi.app.service.WiCanFiVpnService
 
 /** The dashboard's states; the cards and the coroutines get them as handles. */
 private class DashboardStates(credential: Credential?) {
@@ -54,11 +55,14 @@ private class DashboardStates(credential: Credential?) {
     val checking = mutableStateOf(false)
     val dismissed = mutableStateOf(false)
     val verified = mutableStateOf(false)
+
+    /** The shield card's details flag: the privacy banner shows while it is set. */
+    val showDetails = mutableStateOf(false)
 }
 
 /**
- * The dashboard: the connection card, the update card with its notice, and the blocked row while
- * the device is blocked. Opening it starts the launch update check and the auto-connect; the
+ * The dashboard: the connection card, the stealth-proxy card, the ad & tracker shield card, the
+ * update card with its notice, and the blocked row while the device is blocked. Opening it starts the launch update check and the auto-connect; the
  * keep-alive runs while the automation is enabled.
  */
 @Suppress("UNCHECKED_CAST")
@@ -68,7 +72,9 @@ fun DashboardScreen(
     analytics: AnalyticsLogger,
     gateway: GatewayClient,
     credentials: CredentialStore,
-    updates: DeviceInfoProvider
+    updates: DeviceInfoProvider,
+    launcher: ActivityLauncher,
+    blocker: AdBlocker
 ) {
     val scope = rememberCoroutineScope()
     val automation = remember { AutomationState(scope) }
@@ -104,6 +110,16 @@ fun DashboardScreen(
             Column { connectionCard(this) }
         }
         AnimatedVisibility(automation.blocked.value, content = DashboardVisibilityLambda)
+        Surface(shape = RoundedCornerShape(20.dp), color = Color.White, border = BorderStroke(1.dp, AppColors.cardBorder)) {
+            Column { DashboardConnectionCard2(launcher, context, WiCanFiVpnService.running.value)(this) }
+        }
+        Surface(shape = RoundedCornerShape(20.dp), color = Color.White, border = BorderStroke(1.dp, AppColors.cardBorder)) {
+            Column {
+                AdBlockStatusCard(AdBlockSettings.isEnabled(context), blocker.systemWideActive, context, blocker, s.showDetails,
+                    AdBlockSettings.blockedCountState.longValue)
+                if (s.showDetails.value) Column(modifier = Modifier.padding(horizontal = 18.dp)) { PrivacyBannerContent() }
+            }
+        }
         Surface(shape = RoundedCornerShape(20.dp), color = Color.White, border = BorderStroke(1.dp, AppColors.cardBorder)) {
             Column {
                 UpdateCardContent(automation, updates, context, analytics.version, s.updateInfo, s.checking, s.dismissed)

@@ -1,6 +1,8 @@
 package unnamed
 
+import android.app.Activity
 import android.os.Looper
+import com.wicanfi.app.service.WiCanFiVpnService
 import kotlinx.coroutines.job
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -61,11 +63,21 @@ class DashboardTest {
         assertNotNull(root.find("New version v1.2 ready!"))
         assertNotNull(root.find("• Faster login"))
         assertTrue(server.sessions.containsKey("2101"))
+        assertNotNull(root.find("Ad & Tracker Shield"))
         waitUntil { server.events.map { it.getJSONObject("event").getString("event") }.containsAll(listOf("app_opened", "login_success")) }
 
         // The auto-connect turned the automation on: the keep-alive goes out after 35 s.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35))
         waitUntil { server.keepAlives == listOf("2101") }
+
+        // The stealth-proxy card asks for the VPN consent through the activity; granting it starts the service.
+        tree().find("Activate Stealth Proxy")!!.click()
+        val activity = shadowOf(controller.get())
+        activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        assertEquals(WiCanFiVpnService::class.java.name, activity.nextStartedService.component!!.className)
+        // The shield card's details flag shows the privacy banner.
+        tree().find { it.contentDescription == "Toggle Details" }!!.click()
+        assertNotNull(tree().find { it.text?.startsWith("Your device, your choice.") == true })
     }
 
     @Test
