@@ -59,7 +59,10 @@ class GatewayClient(context: Context) {
 
     fun isSessionActive() = session.isActive()
 
-    fun setSessionActive(active: Boolean) = session.setActive(active)
+    fun setSessionActive(active: Boolean) {
+        session.setActive(active)
+        automationEnabled.value = active
+    }
 
     fun setLoggedIn(loggedIn: Boolean) = setSessionActive(loggedIn)
 
@@ -72,14 +75,14 @@ class GatewayClient(context: Context) {
         portal = management
     }
 
-    /** Whether the automation is on, as saved; the dashboard's keep-alive runs while it is. */
-    val automationEnabled = mutableStateOf(prefs.getBoolean("automation_enabled", false))
+    /**
+     * The session flag as a state: the dashboard's keep-alive runs while the session is live. The
+     * tile (setSessionActive), the dashboard's logout (setLoggedIn) and its logins (setEnabled) set
+     * this one flag under their three names.
+     */
+    val automationEnabled = mutableStateOf(session.isActive())
 
-    /** Turns the automation (auto-login and keep-alive) on or off. */
-    fun setEnabled(enabled: Boolean) {
-        prefs.edit().putBoolean("automation_enabled", enabled).apply()
-        automationEnabled.value = enabled
-    }
+    fun setEnabled(enabled: Boolean) = setSessionActive(enabled)
 
     fun execute(client: OkHttpClient, request: Request): Response = client.newCall(request).execute()
 
