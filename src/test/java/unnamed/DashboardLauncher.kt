@@ -1,5 +1,6 @@
 package unnamed
 
+import android.net.wifi.WifiManager
 import android.os.Looper
 import androidx.compose.ui.node.LayoutNode
 import org.junit.Test
@@ -8,6 +9,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWifiInfo
 import standin.StandInServer
 
 /**
@@ -52,4 +54,11 @@ class DashboardLauncher {
             }
         }
     }
+}
+
+/** The host's Wi-Fi: the device is joined to [ssid]. */
+fun joinSsid(ssid: String) {
+    val info = ShadowWifiInfo.newInstance()
+    shadowOf(info).setSSID(ssid)
+    shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager::class.java)).setConnectionInfo(info)
 }

@@ -1,7 +1,6 @@
 package unnamed
 
 import android.net.ConnectivityManager
-import android.net.wifi.WifiManager
 import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.CoroutineScope
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowWifiInfo
 import standin.StandInServer
 import java.time.Duration
 
@@ -37,9 +35,7 @@ class GatewayTest {
     private val client: GatewayClient
 
     init {
-        server.accounts["2101"] = "secret"
-        app.appPrefs().edit().putString("gateway_base_url", server.baseUrl).putString("gateway_login_path", "/login")
-            .putString("gateway_logout_path", "/logout").putString("username", "2101").putString("password", "secret").apply()
+        DashboardLauncher.host(server)
         joinSsid("KIET")
         client = GatewayClient(app)
     }
@@ -48,12 +44,6 @@ class GatewayTest {
     fun stop() = runBlocking {
         logger.scope.coroutineContext.job.children.forEach { it.cancel() }
         server.stop()
-    }
-
-    private fun joinSsid(ssid: String) {
-        val info = ShadowWifiInfo.newInstance()
-        shadowOf(info).setSSID(ssid)
-        shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(info)
     }
 
     private fun waitUntil(done: () -> Boolean) {

@@ -1,6 +1,5 @@
 package unnamed
 
-import android.net.wifi.WifiManager
 import android.os.Looper
 import android.service.quicksettings.Tile
 import com.wicanfi.app.service.WiCanFiTileService
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowWifiInfo
 import standin.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,12 +37,6 @@ class TileTest {
     fun stop() = runBlocking {
         logger.scope.coroutineContext.job.children.forEach { it.cancel() }
         server.stop()
-    }
-
-    private fun joinSsid(ssid: String) {
-        val info = ShadowWifiInfo.newInstance()
-        shadowOf(info).setSSID(ssid)
-        shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(info)
     }
 
     private fun store(password: String) =

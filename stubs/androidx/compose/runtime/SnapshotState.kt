@@ -43,16 +43,10 @@ private class SnapshotMutableState<T>(initial: T) : MutableState<T> {
 }
 
 private class SnapshotMutableLongState(initial: Long) : MutableLongState {
-    @Volatile
-    private var current = initial
+    private val state = SnapshotMutableState(initial)
     override var longValue: Long
-        get() = current
-        set(value) {
-            if (current != value) {
-                current = value
-                StateObservers.changed()
-            }
-        }
+        get() = state.value
+        set(value) { state.value = value }
 }
 
 fun <T> mutableStateOf(value: T): MutableState<T> = SnapshotMutableState(value)
