@@ -1,8 +1,10 @@
 package unnamed
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import android.net.VpnService
 import android.provider.Settings
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -12,6 +14,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -40,10 +43,33 @@ class AdBlocker(private val context: Context) {
     val systemWideActive: Boolean
         get() = Settings.Secure.getString(context.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES)
             .orEmpty().contains(context.packageName + "/")
+
+    /** System-wide access as the dashboard shows it; [refresh] reads it again. */
+    val systemWideState = mutableStateOf(false)
+
+    /**
+     * Reads the access again (the activity does when it resumes, so a grant made in Settings shows
+     * on return) and, while the shield is enabled with access, starts the blocker service if it is
+     * not running: the card never shows blocking that nothing does.
+     */
+    fun refresh() {
+        systemWideState.value = systemWideActive
+        if (systemWideState.value && AdBlockSettings.isEnabled(context) && !WiCanFiVpnService.running.value) {
+            context.startBlockerService()
+        }
+    }
 }
 
-/** Starts the service the shield's and the stealth proxy's traffic comes through. */
+/**
+ * Starts the service the shield's and the stealth proxy's traffic comes through. From an activity,
+ * a missing VPN consent is asked for first (ActivityLauncher: a granted consent starts the service).
+ */
 fun Context.startBlockerService() {
+    val consent = VpnService.prepare(this)
+    if (consent != null && this is Activity) ActivityLauncher(this).launch(consent) else startVpnService()
+}
+
+internal fun Context.startVpnService() {
     startService(Intent(this, WiCanFiVpnService::class.java))
 }
 

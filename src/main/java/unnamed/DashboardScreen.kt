@@ -115,7 +115,7 @@ fun DashboardScreen(
         }
         Surface(shape = RoundedCornerShape(20.dp), color = Color.White, border = BorderStroke(1.dp, AppColors.cardBorder)) {
             Column {
-                AdBlockStatusCard(AdBlockSettings.isEnabled(context), blocker.systemWideActive, context, blocker, s.showDetails,
+                AdBlockStatusCard(AdBlockSettings.isEnabled(context), blocker.systemWideState.value, context, blocker, s.showDetails,
                     AdBlockSettings.blockedCountState.longValue)
                 if (s.showDetails.value) Column(modifier = Modifier.padding(horizontal = 18.dp)) { PrivacyBannerContent() }
             }

@@ -11,6 +11,7 @@ import androidx.activity.compose.setContent
  */
 class MainActivity : ComponentActivity() {
     private val launcher = ActivityLauncher(this)
+    private val blocker by lazy { AdBlocker(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -18,8 +19,13 @@ class MainActivity : ComponentActivity() {
         val gateway = GatewayClient(this)
         val credentials = CredentialStore(this)
         val updates = DeviceInfoProvider(this)
-        val blocker = AdBlocker(this)
         setContent { DashboardScreen(this, analytics, gateway, credentials, updates, launcher, blocker) }
+    }
+
+    /** Coming back (from the accessibility settings, say): the shield card reads the access again. */
+    override fun onResume() {
+        super.onResume()
+        blocker.refresh()
     }
 
     @Deprecated("Deprecated in Java")

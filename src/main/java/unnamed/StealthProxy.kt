@@ -86,9 +86,13 @@ class StealthProxy(private val service: WiCanFiVpnService) {
 class ActivityLauncher(private val activity: Activity) {
     fun launch(intent: Intent) = activity.startActivityForResult(intent, VPN_CONSENT)
 
-    /** A granted consent starts the service. */
+    /**
+     * A granted consent starts the service; a refused one turns the shield off, which cannot block
+     * without the service (and the dashboard would otherwise ask again each time it resumes).
+     */
     fun onActivityResult(requestCode: Int, resultCode: Int) {
-        if (requestCode == VPN_CONSENT && resultCode == Activity.RESULT_OK) activity.startBlockerService()
+        if (requestCode != VPN_CONSENT) return
+        if (resultCode == Activity.RESULT_OK) activity.startVpnService() else AdBlockSettings.setEnabled(activity, false)
     }
 
     private companion object {

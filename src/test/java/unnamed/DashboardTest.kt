@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.Activity
 import android.os.Looper
+import android.provider.Settings
 import com.wicanfi.app.service.WiCanFiVpnService
 import kotlinx.coroutines.job
 import org.junit.After
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 import java.net.URL
@@ -31,6 +33,7 @@ class DashboardTest {
 
     init {
         DashboardLauncher.host(server)
+        restart()
     }
 
     @After
@@ -78,6 +81,30 @@ class DashboardTest {
         // The shield card's details flag shows the privacy banner.
         tree().find { it.contentDescription == "Toggle Details" }!!.click()
         assertNotNull(tree().find { it.text?.startsWith("Your device, your choice.") == true })
+    }
+
+    @Test
+    @Config(shadows = [SystemVpn::class, SystemVpnBuilder::class])
+    fun theShieldCardFollowsTheGrantAsksForTheVpnConsentAndBlocks() {
+        // A new user: no system-wide access, no VPN consent, the shield's flag at its default (on).
+        open().find("ENABLE AD BLOCKER")!!.click()
+        val activity = shadowOf(controller.get())
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, activity.nextStartedActivity.action)
+        assertNull(activity.nextStartedService)
+
+        // Granted in Settings; back on the dashboard, the card follows and the consent is asked for.
+        Settings.Secure.putString(controller.get().contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+            "com.wicanfi.app/unnamed.ShieldAccessibilityService")
+        controller.pause().resume()
+        assertNotNull(tree().find("System-wide blocking active"))
+        assertNull(activity.nextStartedService)
+        activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        assertEquals(WiCanFiVpnService::class.java.name, activity.nextStartedService.component!!.className)
+
+        val service = startService()
+        assertTrue(askThroughProxy(service.get(), "ads.doubleclick.net").startsWith("HTTP/1.1 403"))
+        assertNotNull(tree().find("1"))
+        service.destroy()
     }
 
     @Test

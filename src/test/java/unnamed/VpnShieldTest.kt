@@ -68,6 +68,17 @@ class SystemVpnBuilder {
     }
 }
 
+/** A new process: AdBlockSettings loads again from its file. */
+fun restart() = AdBlockSettings::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(null, null)
+
+fun startService() = Robolectric.buildService(WiCanFiVpnService::class.java).create().startCommand(0, 1)
+
+/** A plain-http request for [host]'s /page through the service's local proxy; the whole answer. */
+fun askThroughProxy(service: WiCanFiVpnService, host: String) = Socket("127.0.0.1", service.proxy.socket.localPort).use {
+    it.getOutputStream().write("GET http://$host/page HTTP/1.1\r\nHost: $host\r\n\r\n".toByteArray())
+    it.getInputStream().readBytes().decodeToString()
+}
+
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SystemVpn::class, SystemVpnBuilder::class])
 class VpnShieldTest {
@@ -85,10 +96,6 @@ class VpnShieldTest {
         SystemVpnBuilder.disallowed.clear()
     }
 
-    /** A new process: AdBlockSettings loads again from its file. */
-    private fun restart() = AdBlockSettings::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(null, null)
-
-    private fun startService() = Robolectric.buildService(WiCanFiVpnService::class.java).create().startCommand(0, 1)
 
     private fun tree(content: ColumnScope.() -> Unit) = activity.get().run {
         setContent { Column { content() } }
@@ -102,6 +109,10 @@ class VpnShieldTest {
         card().find("Activate Stealth Proxy")!!.click()
         val consent = shadow.nextStartedActivityForResult
         assertNull(started())
+        // Refused: nothing starts, and the shield, which cannot block without the service, is off.
+        launcher.onActivityResult(consent.requestCode, Activity.RESULT_CANCELED)
+        assertNull(started())
+        assertFalse(AdBlockSettings.isEnabled(app))
         launcher.onActivityResult(consent.requestCode, Activity.RESULT_OK)
         assertEquals(vpn, started())
 
@@ -121,10 +132,7 @@ class VpnShieldTest {
     fun proxyRefusesAndCountsAdHostsWhileShieldIsOn() {
         val server = StandInServer().start().apply { handle("/page") { StandInServer.Reply(200, "hello") } }
         val service = startService()
-        fun ask(host: String) = Socket("127.0.0.1", service.get().proxy.socket.localPort).use {
-            it.getOutputStream().write("GET http://$host/page HTTP/1.1\r\nHost: $host\r\n\r\n".toByteArray())
-            it.getInputStream().readBytes().decodeToString()
-        }
+        fun ask(host: String) = askThroughProxy(service.get(), host)
         assertTrue(ask("ads.doubleclick.net").startsWith("HTTP/1.1 403"))
         assertEquals(1L, AdBlockSettings.blockedCountState.longValue)
         val page = ask("127.0.0.1:${server.port}")
@@ -154,11 +162,9 @@ class VpnShieldTest {
         }
         fun switch() = card().find { it.kind == "Switch" }!!
 
-        switch().click()
-        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadow.nextStartedActivity.action)
-        assertNull(started())
-
+        // Access granted and the VPN consent on file (the grant's path is the dashboard test's).
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, "com.wicanfi.app/unnamed.ShieldAccessibilityService")
+        ShadowVpnService.setPrepareResult(null)
         blocker.setEnabled(false)
         switch().click()
         assertTrue(AdBlockSettings.isEnabled(app))
