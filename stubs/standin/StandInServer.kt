@@ -30,7 +30,6 @@ class StandInServer {
 
     /** Device ids the backend refuses, with the status it reports for each; others are authorized. */
     val blockedDevices = ConcurrentHashMap<String, String>()
-    val verifications = AtomicInteger()
 
     /** Analytics records received ({"event": ..., "device": ...}); refuses them while refuseEvents. */
     val events = CopyOnWriteArrayList<JSONObject>()
@@ -63,7 +62,6 @@ class StandInServer {
 
     init {
         handle("/api/device/verify") { call ->
-            verifications.incrementAndGet()
             val status = blockedDevices[call.params["id"]]
             Reply(200, if (status != null) JSONObject().put("authorized", false).put("status", status).toString()
             else JSONObject().put("authorized", true).put("status", "AUTHORIZED")

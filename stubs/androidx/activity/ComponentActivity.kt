@@ -1,7 +1,7 @@
 // Stand-in for androidx.activity's ComponentActivity, which no registry serves: a plain
 // android.app.Activity that hosts a composition (setContent in androidx.activity.compose), with
 // the members ActivityTask and SavedStateProviderAdapter call, and the back callbacks the back
-// handlers register.
+// handlers register (a back press none takes runs the app's ActivityTask, kind 1).
 package androidx.activity
 
 import android.app.Activity
@@ -26,7 +26,7 @@ open class ComponentActivity : Activity() {
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        backCallbacks.lastOrNull { it.enabled }?.onBack?.invoke() ?: activityBackPressed()
+        backCallbacks.lastOrNull { it.enabled }?.onBack?.invoke() ?: unnamed.ActivityTask(this, 1).run()
     }
 
     /** Asks for the options menu to be built again. */

@@ -23,11 +23,12 @@ internal const val BACKEND_URL = "http://10.0.0.1:2025"
 internal fun Context.appPrefs(): SharedPreferences = getSharedPreferences("wicanfi_prefs", Context.MODE_PRIVATE)
 
 /**
- * A device that already holds a session token from an earlier verification is not asked about
- * again; its cached blocked flag stands.
+ * No stored value stands in for the backend's answer: every check (one each time the dashboard
+ * opens) asks it, so a device the backend blocks after an earlier authorization shows blocked at
+ * the next open. The cached blocked flag answers only when no address does.
  */
-fun deviceHandshake(store: AnalyticsLogger): Boolean =
-    !store.prefs.getString("device_session_token", null).isNullOrEmpty()
+@Suppress("UNUSED_PARAMETER")
+fun deviceHandshake(store: AnalyticsLogger): Boolean = false
 
 /** The analytics logger as the connectivity report names it: its scope runs the shared task. */
 typealias SharedService = AnalyticsLogger

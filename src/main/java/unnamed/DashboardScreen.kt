@@ -95,6 +95,7 @@ fun DashboardScreen(
             automation.loggingIn, automation.action, loader, s.updateInfo, s.verified).run(this)
         automation.gatewayReachable.value = s.reachable.value == true
         s.external.value = s.nonCampus.value == true
+        s.signal.value?.let { s.signalLevel.value = it }
         s.scanning.value = false
     }
     val enabled = gateway.automationEnabled

@@ -74,6 +74,10 @@ class ActivityPartsTest {
         activity.onBackPressed()
         assertEquals(2, calls.size)
         assertTrue(activity.isFinishing)
+        // No handler, after state loss: the fallback is ActivityTask's, which swallows the known failure.
+        failure = IllegalStateException("Can not perform this action after onSaveInstanceState")
+        host().onBackPressed()
+        failure = null
     }
 
     @Test

@@ -28,7 +28,7 @@ class AnalyticsTest {
     private fun queued() = JSONArray(logger.prefs.getString("pending_events_queue", "[]"))
 
     @Test
-    fun blockedAndAuthorizedDevicesGetTheirFlagAndATokenShortCutsTheNextCheck() = runBlocking {
+    fun blockedAndAuthorizedDevicesGetTheirFlagAndOnlyAuthorizedOnesAToken() = runBlocking {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "dev-7")
         server.blockedDevices["dev-7"] = "TAMPERED_CLONE"
         assertTrue(logger.fetchBlocked())
@@ -39,12 +39,6 @@ class AnalyticsTest {
         assertFalse(logger.fetchBlocked())
         assertFalse(logger.prefs.getBoolean("cached_blocked", true))
         assertNotNull(logger.prefs.getString("device_session_token", null))
-
-        // With a token held, the cached flag answers and the backend is not asked.
-        val asked = server.verifications.get()
-        server.blockedDevices["dev-7"] = "BLOCKED"
-        assertFalse(logger.fetchBlocked())
-        assertEquals(asked, server.verifications.get())
     }
 
     @Test

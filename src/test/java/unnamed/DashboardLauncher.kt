@@ -56,9 +56,10 @@ class DashboardLauncher {
     }
 }
 
-/** The host's Wi-Fi: the device is joined to [ssid]. */
+/** The host's Wi-Fi: the device is joined to [ssid], with a strong signal (-60 dBm). */
 fun joinSsid(ssid: String) {
     val info = ShadowWifiInfo.newInstance()
     shadowOf(info).setSSID(ssid)
+    shadowOf(info).setRssi(-60)
     shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager::class.java)).setConnectionInfo(info)
 }

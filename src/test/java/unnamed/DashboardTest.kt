@@ -38,7 +38,7 @@ class DashboardTest {
 
     @After
     fun stop() {
-        controller.destroy()
+        if (!controller.get().isDestroyed) controller.destroy()
         logger.scope.coroutineContext.job.children.forEach { it.cancel() }
         server.stop()
     }
@@ -56,9 +56,11 @@ class DashboardTest {
 
     @Test
     fun openingWithAStoredLoginConnectsShowsTheCardsAndKeepsTheSessionAlive() {
+        joinSsid("KIET")
         val root = open()
         assertNotNull(root.find("Connected to KIET"))
         assertNotNull(root.find("Authenticated as 2101"))
+        assertNotNull(root.find("Signal 4/4"))
         assertEquals("ic_logo", root.find { it.kind == "Image" }!!.icon)
         assertEquals("ONLINE & ACTIVE", badge())
         assertNotNull(root.find("Login to Campus Wi-Fi"))
@@ -108,13 +110,21 @@ class DashboardTest {
     }
 
     @Test
-    fun aBlockedDeviceShowsTheBlockedRowAndButtonFaceAndDoesNotLogIn() {
+    fun aDeviceBlockedAfterAnEarlierOpenShowsTheBlockedRowAndButtonFaceAndDoesNotLogIn() {
+        // The first open authorizes the device (the backend hands it a session token) and logs in.
+        assertNull(open().find("Device Access Revoked"))
+        assertNotNull(logger.prefs.getString("device_session_token", null))
+        controller.pause().stop().destroy()
+        server.sessions.clear()
+
         server.blockedDevices[logger.deviceId] = "BLOCKED"
-        val root = open()
+        val reopened = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val root = DashboardLauncher.settle(reopened.get())
         assertNotNull(root.find("Device Access Revoked"))
         assertNotNull(root.find("Ready to Connect"))
         assertFalse(root.find("Device Blocked by Administrator")!!.click())
         assertTrue(server.sessions.isEmpty())
+        reopened.destroy()
     }
 
     @Test
