@@ -17,7 +17,7 @@ public final class Frame {
         this.streamId = streamId;
     }
 
-    /** Closes the stream with an HTTP/2 error code, sent on the writer's thread; only the first close counts. */
+    /** Closes the stream with an error code, sent on the writer's thread; only the first close counts. */
     public void closeLater(int errorCode) {
         synchronized (this) {
             if (closed) {
@@ -25,7 +25,8 @@ public final class Frame {
             }
             closed = true;
         }
-        ErrorCode code = ErrorCode.Companion.fromHttp2(errorCode);
+        // The compiled callers pass an ErrorCode as its ordinal + 1 (PingTask's 9 is CANCEL), not its wire code.
+        ErrorCode code = ErrorCode.values()[errorCode - 1];
         connection.taskQueue.schedule(new TimerTask() {
             @Override
             public void run() {

@@ -12,20 +12,18 @@ open class LockFreeLinkedListNode {
     @Volatile @JvmField var prev: LockFreeLinkedListNode = this
     @Volatile @JvmField var removedRef: RemovedMarker? = null
 
-    /** Marks this node removed and unlinks it; false when it is alone or already removed. */
+    /**
+     * Finishes the removal of this node's predecessor, which was just marked removed (its next
+     * holds a [RemovedMarker]): the predecessor's own predecessor is linked to this node, and this
+     * node stays live. False when the predecessor is not marked removed.
+     */
     open fun remove(): Boolean {
-        while (true) {
-            val next = headUpdater.get(this)
-            if (next is RemovedMarker || next === this) return false
-            val successor = next as LockFreeLinkedListNode
-            val marker = nodeUpdater.get(successor) ?: RemovedMarker(successor).also { nodeUpdater.set(successor, it) }
-            if (headUpdater.compareAndSet(this, next, marker)) {
-                val predecessor = prev
-                headUpdater.compareAndSet(predecessor, this, successor)
-                prevUpdater.compareAndSet(successor, this, predecessor)
-                return true
-            }
-        }
+        val removed = prev
+        if (headUpdater.get(removed) !is RemovedMarker) return false
+        val predecessor = removed.prev
+        headUpdater.compareAndSet(predecessor, removed, this)
+        prevUpdater.compareAndSet(this, removed, predecessor)
+        return true
     }
 
     companion object {

@@ -63,15 +63,21 @@ class CoroutineMachineryTest {
         node.dispose()
         assertSame(DisposedHandle, node.job.state)
 
+        // head -> node -> next -> last: disposing node unlinks it alone.
+        val head = LockFreeLinkedListNode()
         val next = Node()
-        node.next = next; next.next = node; next.prev = node; node.prev = next
+        val last = Node()
+        val ring = listOf(head, node, next, last)
+        ring.forEachIndexed { i, it -> it.next = ring[(i + 1) % 4]; it.prev = ring[(i + 3) % 4] }
         node.job.state = object : Incomplete {
             override val isActive = true
             override fun getChildHandle() = object : ChildHandle { override fun dispose() {} }
         }
         node.dispose()
         assertSame(next, (node.next as RemovedMarker).ref)
-        assertTrue(next.next is RemovedMarker)
+        assertSame(next, head.next)
+        assertSame(head, next.prev)
+        assertSame(last, next.next)
 
         val cause = IllegalStateException("own")
         val parent = JobState(FailureResult(CancellationException("parent")))

@@ -10,6 +10,7 @@ import okhttp3.CipherSuite
 import okhttp3.Handshake
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.TlsVersion
+import okhttp3.internal.http2.ErrorCode
 import okhttp3.internal.tls.CertificateChainCleaner
 import okio.Pipe
 import okio.buffer
@@ -50,7 +51,15 @@ LYOwSGNGSSbCn3igEoBZREy0A1g=
         val pipe = Pipe(1 shl 16)
         val connection = ra("c", pipe.sink.buffer())
         val wire = pipe.source.buffer()
-        val frameTypes = { n: Int -> List(n) { val head = wire.readInt(); wire.skip(5L + (head ushr 8)); head and 0xff }.sorted() }
+        // The next n frames, sorted: a PING by its type, a RST_STREAM with its error code.
+        val frameTypes = { n: Int ->
+            List(n) {
+                val head = wire.readInt()
+                wire.skip(5L)
+                val payload = wire.readByteString((head ushr 8).toLong())
+                if (head and 0xff == 3) "RST_STREAM " + ErrorCode.fromHttp2(payload.asByteBuffer().int) else "PING"
+            }.sorted()
+        }
         val task = PingTask(Frame(connection, 3))
         task.onTimedOut()
         task.onTimedOut() // the first ping is unanswered: none sent
@@ -58,12 +67,12 @@ LYOwSGNGSSbCn3igEoBZREy0A1g=
         task.onTimedOut()
         assertEquals(2, connection.pingCount)
         assertTrue(connection.pingDeadlineNanos - System.nanoTime() in 1..1_000_000_000)
-        assertEquals(listOf(3, 6, 6), frameTypes(3)) // one RST_STREAM, two PINGs
+        assertEquals(listOf("PING", "PING", "RST_STREAM CANCEL"), frameTypes(3))
 
         synchronized(connection) { connection.pongCount++ }
         task.timeout(1, TimeUnit.MILLISECONDS)
         task.enter()
-        assertEquals(listOf(6), frameTypes(1)) // the watchdog's ping
+        assertEquals(listOf("PING"), frameTypes(1)) // the watchdog's ping
         assertThrows(SocketTimeoutException::class.java) { task.throwIfTimedOut() }
         PingTask(Frame(connection, 5)).apply { enter() }.throwIfTimedOut()
     }
