@@ -13,8 +13,8 @@ abstract class AbstractJobNode : LockFreeLinkedListNode(), DisposableHandle, Inc
 
     /**
      * When this node alone is the state, it swaps the state to DisposedHandle. When another
-     * Incomplete with a child handle is the state, it unlinks its successor through a removal
-     * marker.
+     * Incomplete with a child handle is the state, it marks itself removed with its successor's
+     * removal marker, and the successor unlinks it.
      */
     final override fun dispose() {
         val jobState = requireJob()
@@ -24,7 +24,7 @@ abstract class AbstractJobNode : LockFreeLinkedListNode(), DisposableHandle, Inc
                 if (state is Incomplete && state.getChildHandle() != null) {
                     while (true) {
                         val nextChild = LockFreeLinkedListNode.headUpdater.get(this)
-                        // Another thread already removed the successor, so nothing is left to do.
+                        // Another thread already removed this node, so nothing is left to do.
                         if (nextChild is RemovedMarker) {
                             return
                         }

@@ -54,7 +54,8 @@ object AdBlockSettings {
         // The atomic increment gives each caller a distinct count, so exactly one caller sees each
         // multiple of 10.
         val newCount = blockedCount.incrementAndGet()
-        blockedCountState.longValue = newCount
+        // Under the lock each write publishes the latest count, so the shown count never goes back.
+        synchronized(this) { blockedCountState.longValue = blockedCount.get() }
         // Up to 9 increments are lost if the process dies. For example, 27 in memory reloads as
         // 20.
         if (newCount % 10 == 0L) { // flush to disk every 10

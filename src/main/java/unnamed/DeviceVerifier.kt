@@ -45,7 +45,8 @@ class DeviceVerifier(private val store: AnalyticsLogger) {
                             true
                         } else {
                             prefs.edit().putBoolean("cached_blocked", false).apply()
-                            false
+                            // The first answer decides, as a blocked one does.
+                            true
                         }
                     } else {
                         false

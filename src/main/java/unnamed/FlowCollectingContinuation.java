@@ -29,9 +29,7 @@ public final class FlowCollectingContinuation extends IntrinsicContinuation {
         this.result = obj;
         // The sign bit tells collect that it is being resumed.
         this.label |= Integer.MIN_VALUE;
-        this.owner.collect(null, this);
-
-        return CoroutineSingletProperty.COROUTINE_SUSPENDED;
+        return this.owner.collect(null, this);
 
     }
 }

@@ -149,7 +149,7 @@ class GatewayProbe(private val checker: LoginAutomator) : suspend (CoroutineScop
         statusMessage = when{isHostelRestricted -> "Hostel Wi-Fi Policy (9 AM – 3 PM): Switch to 'KIET' Wi-Fi";
     isCampusSsid -> "Gateway unreachable. Verifying campus Wi-Fi connection...";
     else -> "Gateway unreachable. Make sure you are on campus Wi-Fi."},
-        gatewayReachable = true,
+        gatewayReachable = false,
         hasInternet = false,
         currentSsid = currentSsid,
         isHostelRestricted = isHostelRestricted,

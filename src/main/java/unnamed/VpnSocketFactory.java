@@ -127,7 +127,12 @@ public final class VpnSocketFactory extends SocketFactory {
                     // A connect that does not finish within 6000 ms fails with a timeout. The host
                     // string is resolved when the address is built, and an unresolved host makes
                     // connect throw.
-                    socket.connect(new InetSocketAddress(host, port), 6000);
+                    try {
+                        socket.connect(new InetSocketAddress(host, port), 6000);
+                    } catch (IOException e) {
+                        socket.close();
+                        throw e;
+                    }
                     return socket;
                 }
         }
@@ -168,8 +173,13 @@ public final class VpnSocketFactory extends SocketFactory {
                     ((WiCanFiVpnService) this.target).protectSocket(socket);
                     // Binding must come before connect, because a socket cannot be bound after it
                     // is connected.
-                    socket.bind(new InetSocketAddress(localHost, localPort));
-                    socket.connect(new InetSocketAddress(host, port), 6000);
+                    try {
+                        socket.bind(new InetSocketAddress(localHost, localPort));
+                        socket.connect(new InetSocketAddress(host, port), 6000);
+                    } catch (IOException e) {
+                        socket.close();
+                        throw e;
+                    }
                     return socket;
                 }
         }
@@ -206,7 +216,12 @@ public final class VpnSocketFactory extends SocketFactory {
                     Socket socket = this.defaultFactory.createSocket();
                     Intrinsics.checkNotNull(socket);
                     ((WiCanFiVpnService) this.target).protectSocket(socket);
-                    socket.connect(new InetSocketAddress(host, port), 6000);
+                    try {
+                        socket.connect(new InetSocketAddress(host, port), 6000);
+                    } catch (IOException e) {
+                        socket.close();
+                        throw e;
+                    }
                     return socket;
                 }
         }
@@ -247,8 +262,13 @@ public final class VpnSocketFactory extends SocketFactory {
                     ((WiCanFiVpnService) this.target).protectSocket(socket);
                     // Protect, then bind, then connect with the 6000 ms timeout, in the same order
                     // as the string-host variant.
-                    socket.bind(new InetSocketAddress(localAddress, localPort));
-                    socket.connect(new InetSocketAddress(address, port), 6000);
+                    try {
+                        socket.bind(new InetSocketAddress(localAddress, localPort));
+                        socket.connect(new InetSocketAddress(address, port), 6000);
+                    } catch (IOException e) {
+                        socket.close();
+                        throw e;
+                    }
                     return socket;
                 }
         }

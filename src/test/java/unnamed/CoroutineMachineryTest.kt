@@ -122,6 +122,6 @@ class CoroutineMachineryTest {
         assertEquals(listOf(emit, emit3, collect), entered)
         assertEquals(listOf("r1", "r2", "r3"), listOf(emit.result, emit3.result, collect.result))
         assertTrue(emit.label < 0 && emit3.label < 0 && collect.label < 0)
-        assertEquals(2, results.size)
+        assertEquals(3, results.size)
     }
 }

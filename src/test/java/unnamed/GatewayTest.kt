@@ -69,7 +69,7 @@ class GatewayTest {
         server.internetUp = false
         joinSsid("KIET")
         val down = client.probeGateway()
-        assertFalse(down.connected || down.isNonCampus)
+        assertFalse(down.connected || down.isNonCampus || down.reachable)
         assertEquals("Gateway unreachable. Verifying campus Wi-Fi connection...", down.statusText)
         assertNull(connectivity.boundNetworkForProcess)
     }
