@@ -50,7 +50,7 @@ public final class AnalyticsEventUploader extends SuspendLambda2 implements Comp
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((AnalyticsEventUploader) create((CoroutineScope2) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((AnalyticsEventUploader) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * automation are launched in it. It also holds the automation's states that the auth card's
  * button shows.
  */
-class AutomationState(private val scope: CoroutineScope) : CoroutineScope2 {
+class AutomationState(private val scope: CoroutineScope) : CoroutineScope {
     override val coroutineContext get() = scope.coroutineContext
 
     /** The backend blocks this device: the button says so and the blocked row shows. */

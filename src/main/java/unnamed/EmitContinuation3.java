@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 public final class EmitContinuation3 extends IntrinsicContinuation {
     public t8 collector;
     public final t8 flow;
@@ -7,7 +9,7 @@ public final class EmitContinuation3 extends IntrinsicContinuation {
     public Object result;
     public Object value;
 
-    public EmitContinuation3(t8 flowCollector, G4 continuation) {
+    public EmitContinuation3(t8 flowCollector, Continuation continuation) {
         super(continuation);
         this.flow = flowCollector;
     }

@@ -6,13 +6,15 @@ import kotlin.Unit;
 
 import androidx.compose.runtime.MutableState;
 
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * The two constructors take the same types in a different order, and that order selects the
  * variant.
  */
 public final class LaunchAction implements NodeFactory {
     public final int variant;
-    public final CoroutineScope2 scope;
+    public final CoroutineScope scope;
     public final DeviceInfoProvider deviceInfo;
     public final Context context;
     public final String input;
@@ -20,9 +22,9 @@ public final class LaunchAction implements NodeFactory {
     public final MutableState primaryState;
     public final MutableState secondaryState;
 
-    public LaunchAction(CoroutineScope2 coroutineScope2, DeviceInfoProvider deviceInfoProvider, Context context, String input, MutableState inProgress, MutableState primaryState, MutableState secondaryState) {
+    public LaunchAction(CoroutineScope scope, DeviceInfoProvider deviceInfoProvider, Context context, String input, MutableState inProgress, MutableState primaryState, MutableState secondaryState) {
         this.variant = 0;
-        this.scope = coroutineScope2;
+        this.scope = scope;
         this.deviceInfo = deviceInfoProvider;
         this.context = context;
         this.input = input;
@@ -35,9 +37,9 @@ public final class LaunchAction implements NodeFactory {
      * inProgress comes second here, and this order selects variant 1. Swapping arguments silently
      * changes the behavior.
      */
-    public LaunchAction(CoroutineScope2 coroutineScope2, MutableState inProgress, DeviceInfoProvider deviceInfoProvider, Context context, String input, MutableState primaryState, MutableState secondaryState) {
+    public LaunchAction(CoroutineScope scope, MutableState inProgress, DeviceInfoProvider deviceInfoProvider, Context context, String input, MutableState primaryState, MutableState secondaryState) {
         this.variant = 1;
-        this.scope = coroutineScope2;
+        this.scope = scope;
         this.inProgress = inProgress;
         this.deviceInfo = deviceInfoProvider;
         this.context = context;

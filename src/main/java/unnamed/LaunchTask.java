@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.compose.runtime.MutableState;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
@@ -20,7 +22,7 @@ public final class LaunchTask extends SuspendLambda2 implements ComposableFuncti
     public final MutableState secondaryState;
     public int label;
 
-    public LaunchTask(DeviceInfoProvider deviceInfo, Context context, String input, MutableState inProgress, MutableState primaryState, MutableState secondaryState, G4 continuation) {
+    public LaunchTask(DeviceInfoProvider deviceInfo, Context context, String input, MutableState inProgress, MutableState primaryState, MutableState secondaryState, Continuation continuation) {
         super(2, continuation);
         this.deviceInfo = deviceInfo;
         this.context = context;
@@ -31,13 +33,13 @@ public final class LaunchTask extends SuspendLambda2 implements ComposableFuncti
     }
 
     @Override
-    public final G4 create(Object value, G4 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new LaunchTask(deviceInfo, context, input, inProgress, primaryState, secondaryState, continuation);
     }
 
     @Override
     public final Object invoke(Object coroutineScope2, Object continuation) {
-        return ((LaunchTask) create((CoroutineScope2) coroutineScope2, (G4) continuation)).invokeSuspend(Gj.INSTANCE);
+        return ((LaunchTask) create(coroutineScope2, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -51,6 +53,6 @@ public final class LaunchTask extends SuspendLambda2 implements ComposableFuncti
                 return IntrinsicsKt.getCOROUTINE_SUSPENDED();
             }
         }
-        return Gj.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

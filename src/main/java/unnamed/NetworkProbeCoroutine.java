@@ -2,6 +2,9 @@ package unnamed;
 
 import android.net.Network;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -14,19 +17,19 @@ import okhttp3.ResponseBody;
 public final class NetworkProbeCoroutine extends SuspendLambda2 implements ComposableFunction {
     public final GatewayClient prober;
 
-    public NetworkProbeCoroutine(GatewayClient networkProber, G4 continuation) {
+    public NetworkProbeCoroutine(GatewayClient networkProber, Continuation continuation) {
         super(2, continuation);
         prober = networkProber;
     }
 
     @Override
-    public final G4 create(Object obj, G4 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new NetworkProbeCoroutine(prober, continuation);
     }
 
     @Override
     public final Object invoke(Object coroutineScope2, Object continuation) {
-        return ((NetworkProbeCoroutine) create((CoroutineScope2) coroutineScope2, (G4) continuation)).invokeSuspend(Gj.INSTANCE);
+        return ((NetworkProbeCoroutine) create(coroutineScope2, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 public final class SetFlagAndNotify extends fc implements NodeFactory {
     public final EffectHandle holder;
     public final boolean value;
@@ -21,6 +23,6 @@ public final class SetFlagAndNotify extends fc implements NodeFactory {
         if (listener != null) {
             ((NodeFactory) listener).invoke();
         }
-        return Gj.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.compose.runtime.MutableState;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlinx.coroutines.InterruptibleKt;
 
@@ -22,7 +24,7 @@ public final class UpdateCheckAction extends SuspendLambda2 implements Composabl
     public final MutableState secondaryState;
     public int label;
 
-    public UpdateCheckAction(DeviceInfoProvider deviceInfo, Context context, String input, MutableState inProgress, MutableState primaryState, MutableState secondaryState, G4 continuation) {
+    public UpdateCheckAction(DeviceInfoProvider deviceInfo, Context context, String input, MutableState inProgress, MutableState primaryState, MutableState secondaryState, Continuation continuation) {
         super(2, continuation);
         this.deviceInfo = deviceInfo;
         this.context = context;
@@ -33,13 +35,13 @@ public final class UpdateCheckAction extends SuspendLambda2 implements Composabl
     }
 
     @Override
-    public final G4 create(Object value, G4 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new UpdateCheckAction(deviceInfo, context, input, inProgress, primaryState, secondaryState, continuation);
     }
 
     @Override
     public final Object invoke(Object coroutineScope2, Object continuation) {
-        return ((UpdateCheckAction) create((CoroutineScope2) coroutineScope2, (G4) continuation)).invokeSuspend(Gj.INSTANCE);
+        return ((UpdateCheckAction) create(coroutineScope2, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -68,6 +70,6 @@ public final class UpdateCheckAction extends SuspendLambda2 implements Composabl
             // A failed check leaves the update state as it was.
         }
         inProgress.setValue(false);
-        return Gj.INSTANCE;
+        return Unit.INSTANCE;
     }
 }
