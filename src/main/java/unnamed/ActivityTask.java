@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.activity.ComponentActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Kind 0 invalidates the options menu; any other kind performs a back press.
  */
@@ -19,12 +21,12 @@ public final class ActivityTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 int ignored = ComponentActivity.b;
-                gb.checkParameterNotNull(this.activity, "this$0");
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.invalidateMenu();
                 return;
             }
             default:
-                gb.checkParameterNotNull(this.activity, "this$0");
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // Two known failures are swallowed, matched by their exact message text: state
                 // loss after onSaveInstanceState and a missing fragment host handler. Any other
                 // exception, or a reworded message, is rethrown.
@@ -32,12 +34,12 @@ public final class ActivityTask implements Runnable {
                     ComponentActivity.access$onBackPressed$s1027565324(this.activity);
                     return;
                 } catch (IllegalStateException e) {
-                    if (!gb.areEqual(e.getMessage(), "Can not perform this action after onSaveInstanceState")) {
+                    if (!Intrinsics.areEqual(e.getMessage(), "Can not perform this action after onSaveInstanceState")) {
                         throw e;
                     }
                     return;
                 } catch (NullPointerException e2) {
-                    if (!gb.areEqual(e2.getMessage(), "Attempt to invoke virtual method 'android.os.Handler android.app.FragmentHostCallback.getHandler()' on a null object reference")) {
+                    if (!Intrinsics.areEqual(e2.getMessage(), "Attempt to invoke virtual method 'android.os.Handler android.app.FragmentHostCallback.getHandler()' on a null object reference")) {
                         throw e2;
                     }
                     return;

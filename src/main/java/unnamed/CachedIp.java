@@ -2,6 +2,8 @@ package unnamed;
 
 import java.net.InetAddress;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value pair of an address and its expiry time. Two entries are equal only when both fields match.
  */
@@ -23,7 +25,7 @@ public final class CachedIp {
             return false;
         }
         CachedIp cachedIp = (CachedIp) obj;
-        return gb.areEqual(this.address, cachedIp.address) && this.expiryTime == cachedIp.expiryTime;
+        return Intrinsics.areEqual(this.address, cachedIp.address) && this.expiryTime == cachedIp.expiryTime;
     }
 
     @Override

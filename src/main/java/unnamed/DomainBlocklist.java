@@ -1,8 +1,12 @@
 package unnamed;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Locale;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Host sets used by isAdHost: exact video ad hosts, ad domains matched by suffix, and an
@@ -15,13 +19,13 @@ public abstract class DomainBlocklist {
 
     static {
         HashSet hashSet3 = new HashSet(100);
-        hashSet3.addAll(c3.asList(new String[]{"172.16.16.16", "localhost", "127.0.0.1", "10.0.0.10", "10.0.0.11", "google.com", "www.google.com", "accounts.google.com", "android.clients.google.com", "play.google.com", "play.googleapis.com", "connectivitycheck.gstatic.com", "clients3.google.com", "clients4.google.com", "dns.google", "one.one.one.one", "cloudflare-dns.com", "googlevideo.com", "youtube.com", "www.youtube.com", "m.youtube.com", "i.ytimg.com", "ytimg.com", "campus.example", "github.com", "githubusercontent.com", "whatsapp.net", "whatsapp.com", "telegram.org", "microsoft.com", "apple.com"}));
+        hashSet3.addAll(Arrays.asList(new String[]{"172.16.16.16", "localhost", "127.0.0.1", "10.0.0.10", "10.0.0.11", "google.com", "www.google.com", "accounts.google.com", "android.clients.google.com", "play.google.com", "play.googleapis.com", "connectivitycheck.gstatic.com", "clients3.google.com", "clients4.google.com", "dns.google", "one.one.one.one", "cloudflare-dns.com", "googlevideo.com", "youtube.com", "www.youtube.com", "m.youtube.com", "i.ytimg.com", "ytimg.com", "campus.example", "github.com", "githubusercontent.com", "whatsapp.net", "whatsapp.com", "telegram.org", "microsoft.com", "apple.com"}));
         allowlist = hashSet3;
         HashSet hashSet = new HashSet(1200);
-        hashSet.addAll(c3.asList(new String[]{"doubleclick.net", "googleadservices.com", "googlesyndication.com", "admob.com", "adservice.google.com", "2mdn.net", "invitemedia.com", "unityads.unity3d.com", "applifier.com", "applovin.com", "al-adserver.com", "ironsource.com", "supersonicads.com", "is.com", "atom-data.io", "vungle.com", "api.vungle.com", "mintegral.com", "mbridge.com", "mbrapps.com", "inmobi.com", "inmobicdn.net", "chartboost.com", "pangle.io", "pangolin-sdk-toutiao.com", "pangolin-sdk-toutiao1.com", "pglstatp-toutiao.com", "i16-ads.tiktok.com", "tapjoy.com", "tapjoyads.com", "adcolony.com", "startapp.com", "startappservice.com", "fyber.com", "inner-active.mobi", "liftoff.io", "smaato.net", "smaato.com", "mopub.com", "kidoz.net", "ogury.io", "ogury.com", "taboola.com", "outbrain.com", "criteo.com", "criteo.net", "rubiconproject.com", "pubmatic.com", "openx.net", "smartadserver.com", "casale-media.com", "casalemedia.com", "adnxs.com", "appnexus.com", "indexexchange.com", "sharethrough.com", "triplelift.com", "teads.tv", "sovrn.com", "bidswitch.net", "contextweb.com", "yieldmo.com", "media.net", "amazon-adsystem.com", "a9.com", "popads.net", "popcash.net", "propellerads.com", "adsterra.com", "clickadu.com", "hilltopads.com", "monetag.com", "trafficjunky.com", "trafficjunky.net", "exoclick.com", "exosrv.com", "juicyads.com", "tsyndicate.com", "adxpansion.com", "ero-advertising.com", "etahub.com", "realsrv.com", "doublepimp.com", "adkeeper.co.uk", "adkeeper.com", "pt-static.com", "et-code.com", "hubtraffic.com", "ad-delivery.net", "a-ads.com", "yllix.com", "ourdreamer.com", "zeroredirect1.com", "zeroredirect2.com", "scorecardresearch.com", "quantserve.com", "hotjar.com", "mouseflow.com", "crazyegg.com", "branch.io", "adjust.com", "appsflyer.com", "kochava.com", "singular.net", "tune.com", "app-measurement.com", "flurry.com"}));
+        hashSet.addAll(Arrays.asList(new String[]{"doubleclick.net", "googleadservices.com", "googlesyndication.com", "admob.com", "adservice.google.com", "2mdn.net", "invitemedia.com", "unityads.unity3d.com", "applifier.com", "applovin.com", "al-adserver.com", "ironsource.com", "supersonicads.com", "is.com", "atom-data.io", "vungle.com", "api.vungle.com", "mintegral.com", "mbridge.com", "mbrapps.com", "inmobi.com", "inmobicdn.net", "chartboost.com", "pangle.io", "pangolin-sdk-toutiao.com", "pangolin-sdk-toutiao1.com", "pglstatp-toutiao.com", "i16-ads.tiktok.com", "tapjoy.com", "tapjoyads.com", "adcolony.com", "startapp.com", "startappservice.com", "fyber.com", "inner-active.mobi", "liftoff.io", "smaato.net", "smaato.com", "mopub.com", "kidoz.net", "ogury.io", "ogury.com", "taboola.com", "outbrain.com", "criteo.com", "criteo.net", "rubiconproject.com", "pubmatic.com", "openx.net", "smartadserver.com", "casale-media.com", "casalemedia.com", "adnxs.com", "appnexus.com", "indexexchange.com", "sharethrough.com", "triplelift.com", "teads.tv", "sovrn.com", "bidswitch.net", "contextweb.com", "yieldmo.com", "media.net", "amazon-adsystem.com", "a9.com", "popads.net", "popcash.net", "propellerads.com", "adsterra.com", "clickadu.com", "hilltopads.com", "monetag.com", "trafficjunky.com", "trafficjunky.net", "exoclick.com", "exosrv.com", "juicyads.com", "tsyndicate.com", "adxpansion.com", "ero-advertising.com", "etahub.com", "realsrv.com", "doublepimp.com", "adkeeper.co.uk", "adkeeper.com", "pt-static.com", "et-code.com", "hubtraffic.com", "ad-delivery.net", "a-ads.com", "yllix.com", "ourdreamer.com", "zeroredirect1.com", "zeroredirect2.com", "scorecardresearch.com", "quantserve.com", "hotjar.com", "mouseflow.com", "crazyegg.com", "branch.io", "adjust.com", "appsflyer.com", "kochava.com", "singular.net", "tune.com", "app-measurement.com", "flurry.com"}));
         adHosts = hashSet;
         HashSet hashSet2 = new HashSet(300);
-        hashSet2.addAll(c3.asList(new String[]{"s.youtube.com", "video-ad-stats.googlevideo.com", "video-stats.l.google.com", "ad.youtube.com", "ads.youtube.com", "eligibility-panelresearch.googlevideo.com", "googleads.g.doubleclick.net", "googleads4.g.doubleclick.net", "pagead2.googlesyndication.com", "pagead2.googleadservices.com", "partner.googleadservices.com", "adservice.google.com", "ade.googlesyndication.com", "stats.g.doubleclick.net", "cm.g.doubleclick.net", "securepubads.g.doubleclick.net", "pubads.g.doubleclick.net", "tpc.googlesyndication.com", "afs.googlesyndication.com", "ad.doubleclick.net", "static.doubleclick.net", "adformat.google.com", "adssettings.google.com", "fundingchoicesmessages.google.com"}));
+        hashSet2.addAll(Arrays.asList(new String[]{"s.youtube.com", "video-ad-stats.googlevideo.com", "video-stats.l.google.com", "ad.youtube.com", "ads.youtube.com", "eligibility-panelresearch.googlevideo.com", "googleads.g.doubleclick.net", "googleads4.g.doubleclick.net", "pagead2.googlesyndication.com", "pagead2.googleadservices.com", "partner.googleadservices.com", "adservice.google.com", "ade.googlesyndication.com", "stats.g.doubleclick.net", "cm.g.doubleclick.net", "securepubads.g.doubleclick.net", "pubads.g.doubleclick.net", "tpc.googlesyndication.com", "afs.googlesyndication.com", "ad.doubleclick.net", "static.doubleclick.net", "adformat.google.com", "adssettings.google.com", "fundingchoicesmessages.google.com"}));
         videoAdHosts = hashSet2;
     }
 
@@ -30,11 +34,11 @@ public abstract class DomainBlocklist {
      * language. A null host fails the parameter check.
      */
     public static boolean isAdHost(String str) {
-        gb.checkParameterNotNull(str, "host");
-        String obj = Di.trim(str).toString();
+        Intrinsics.checkNotNullParameter(str, "host");
+        String obj = StringsKt.trim(str).toString();
         Locale locale = Locale.ROOT;
         String lowerCase = obj.toLowerCase(locale);
-        gb.checkValueNotNull(lowerCase, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         char[] cArr = {'.'};
         int length = lowerCase.length() - 1;
         // Strip trailing dots from the host name.
@@ -85,13 +89,13 @@ public abstract class DomainBlocklist {
             if (adHosts.contains(str3)) {
                 return true;
             }
-            int dotIndex = Di.indexOf(str3, '.', 0, false, 6);
+            int dotIndex = StringsKt.indexOf(str3, '.', 0, false);
             if (dotIndex == -1) {
                 // A name with no dot ends the walk after its own lookup.
                 break;
             }
             str3 = str3.substring(dotIndex + 1);
-            gb.checkValueNotNull(str3, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(str3, "substring(...)");
         }
         // The ad lists are checked before the allowlist, so "adservice.google.com" returns true
         // even though google.com is allowlisted. Every path from here returns false.
@@ -100,10 +104,10 @@ public abstract class DomainBlocklist {
             return false;
         }
         Iterator iterator = hashSet.iterator();
-        gb.checkValueNotNull(iterator, "iterator(...)");
+        Intrinsics.checkNotNullExpressionValue(iterator, "iterator(...)");
         while (iterator.hasNext()) {
             Object next = iterator.next();
-            gb.checkValueNotNull(next, "next(...)");
+            Intrinsics.checkNotNullExpressionValue(next, "next(...)");
             String str4 = (String) next;
             if (str2.equals(str4) || StringExtensions.endsWith(str2, ".".concat(str4))) {
                 break;

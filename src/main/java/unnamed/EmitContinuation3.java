@@ -1,15 +1,16 @@
 package unnamed;
 
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 public final class EmitContinuation3 extends IntrinsicContinuation {
-    public t8 collector;
-    public final t8 flow;
+    public FlowCollector collector;
+    public final FlowCollector flow;
     public int label;
     public Object result;
     public Object value;
 
-    public EmitContinuation3(t8 flowCollector, Continuation continuation) {
+    public EmitContinuation3(FlowCollector flowCollector, Continuation continuation) {
         super(continuation);
         this.flow = flowCollector;
     }

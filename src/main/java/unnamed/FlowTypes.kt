@@ -6,9 +6,6 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-/** A flow collector as EmitContinuation3 names it. */
-interface t8 : FlowCollector<Any?>
-
 /** A flow collector as EmitContinuation names it. */
 interface ValueCollector : FlowCollector<Any?>
 

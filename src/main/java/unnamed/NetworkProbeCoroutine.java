@@ -4,6 +4,8 @@ import android.net.Network;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -34,7 +36,7 @@ public final class NetworkProbeCoroutine extends SuspendLambda2 implements Compo
 
     @Override
     public final Object invokeSuspend(final Object obj) {
-        fb.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // With no active network, no request is sent.
         if (prober.monitor.findActiveNetwork() == null) {
             return new SessionInfo(false, false, "", "");
@@ -46,7 +48,7 @@ public final class NetworkProbeCoroutine extends SuspendLambda2 implements Compo
         final Network boundNetworkForProcess = monitor.connectivityManager.getBoundNetworkForProcess();
         // Rebinding is needed only when the process is not already bound to this network.
         // Otherwise the request goes out directly.
-        if (network == null || !gb.areEqual(boundNetworkForProcess, network)) {
+        if (network == null || !Intrinsics.areEqual(boundNetworkForProcess, network)) {
             // Bind the process to the probed network for the request, then restore the previous binding.
             boolean bindProcessToNetwork;
             if (network != null) {
@@ -91,16 +93,16 @@ public final class NetworkProbeCoroutine extends SuspendLambda2 implements Compo
                             if (string == null) {
                                 string = "";
                             }
-                            final GatewayInfo info = fb.parseGatewayInfo(string);
+                            final GatewayInfo info = ResponseParser.INSTANCE.parse(string);
                             // true means the portal answered. The raw body is kept alongside the
                             // parsed login state and message.
                             sessionInfo = new SessionInfo(true, info.loggedIn, info.message, string);
                         }
                     } catch (Throwable t) {
-                        gb.closeFinally(response, t);
+                        CloseableKt.closeFinally(response, t);
                         throw t;
                     }
-                    gb.closeFinally(response, null);
+                    CloseableKt.closeFinally(response, null);
                 } catch (Exception ex2) {
                     sessionInfo = new SessionInfo(false, false, "", "");
                 }
@@ -145,14 +147,14 @@ public final class NetworkProbeCoroutine extends SuspendLambda2 implements Compo
                     if (string2 == null) {
                         string2 = "";
                     }
-                    final GatewayInfo info2 = fb.parseGatewayInfo(string2);
+                    final GatewayInfo info2 = ResponseParser.INSTANCE.parse(string2);
                     sessionInfo3 = new SessionInfo(true, info2.loggedIn, info2.message, string2);
                 }
             } catch (Throwable t) {
-                gb.closeFinally(response2, t);
+                CloseableKt.closeFinally(response2, t);
                 throw t;
             }
-            gb.closeFinally(response2, null);
+            CloseableKt.closeFinally(response2, null);
         } catch (Exception ex5) {
             sessionInfo3 = new SessionInfo(false, false, "", "");
         }

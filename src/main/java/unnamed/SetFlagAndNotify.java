@@ -1,8 +1,9 @@
 package unnamed;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
-public final class SetFlagAndNotify extends fc implements NodeFactory {
+public final class SetFlagAndNotify extends Lambda implements NodeFactory {
     public final EffectHandle holder;
     public final boolean value;
 

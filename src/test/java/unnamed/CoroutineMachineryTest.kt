@@ -113,7 +113,7 @@ class CoroutineMachineryTest {
             override fun resumeWith(result: Result<Any?>) { results += result }
         }
         val emit = EmitContinuation(object : ValueCollector { override suspend fun emit(value: Any?) = record() }, completion)
-        val emit3 = EmitContinuation3(object : t8 { override suspend fun emit(value: Any?) = record() }, completion)
+        val emit3 = EmitContinuation3(object : FlowCollector<Any?> { override suspend fun emit(value: Any?) = record() }, completion)
         val owner = object : CollectableFlow { override suspend fun collect(collector: FlowCollector<Any?>) = record() }
         val collect = FlowCollectingContinuation(owner, completion)
         emit.resumeWith(Result.success("r1"))
