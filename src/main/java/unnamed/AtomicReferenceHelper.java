@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
  * Compare-and-set helpers built on field updaters. The constructor takes them in the order thread,
  * next, head, waiter, state, which differs from the field order.
  */
-public final class AtomicReferenceHelper extends gb {
+public final class AtomicReferenceHelper extends AtomicHelper {
     public final AtomicReferenceFieldUpdater headUpdater;
     public final AtomicReferenceFieldUpdater nextUpdater;
     public final AtomicReferenceFieldUpdater stateUpdater;

@@ -2,7 +2,7 @@ package unnamed
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 
-/** Fields changed by compare-and-set through a [gb] helper: the waiting threads, a waiter, a state. */
+/** Fields changed by compare-and-set through an [AtomicHelper]: the waiting threads, a waiter, a state. */
 open class AtomicState {
     @Volatile @JvmField var head: ThreadNode? = null
     @Volatile @JvmField var waiter: NodeState? = null
@@ -20,7 +20,7 @@ open class NodeState {
 /** Holds the helper that changes thread nodes and atomic states. */
 object NodeOwner {
     @JvmField
-    val instance: gb = AtomicReferenceHelper(
+    val instance: AtomicHelper = AtomicReferenceHelper(
         AtomicReferenceFieldUpdater.newUpdater(ThreadNode::class.java, Thread::class.java, "thread"),
         AtomicReferenceFieldUpdater.newUpdater(ThreadNode::class.java, ThreadNode::class.java, "next"),
         AtomicReferenceFieldUpdater.newUpdater(AtomicState::class.java, ThreadNode::class.java, "head"),

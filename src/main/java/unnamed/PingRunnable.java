@@ -7,10 +7,10 @@ import java.util.TimerTask;
 /** Writes one PING frame with the given payload on the connection. */
 public final class PingRunnable extends TimerTask {
     public final String name;
-    private final ra connection;
+    private final Http2Connection connection;
     private final int payload;
 
-    public PingRunnable(String name, ra connection, int payload) {
+    public PingRunnable(String name, Http2Connection connection, int payload) {
         this.name = name;
         this.connection = connection;
         this.payload = payload;

@@ -3,18 +3,18 @@ package unnamed;
 import java.net.SocketTimeoutException;
 
 public final class PingTask extends WatchdogTimeout {
-    public final Frame connection;
+    public final Http2Stream stream;
 
-    public PingTask(Frame frame) {
-        this.connection = frame;
+    public PingTask(Http2Stream stream) {
+        this.stream = stream;
     }
 
     @Override
     public final void onTimedOut() {
         // A new ping is sent only when every earlier ping has been answered. Otherwise this
         // timeout returns without sending one.
-        this.connection.closeLater(9);
-        ra conn = this.connection.connection;
+        this.stream.closeLater(9);
+        Http2Connection conn = this.stream.connection;
         synchronized (conn) {
             if (conn.pongCount < conn.pingCount) {
                 return;

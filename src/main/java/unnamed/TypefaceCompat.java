@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Trace;
 
 import androidx.compose.ui.text.font.AndroidFontLoader_androidKt$loadAsync$2$1;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,7 +70,7 @@ public abstract class TypefaceCompat {
                 return resultTypeface;
             }
             boolean isBlocking = callback == null;
-            Handler handler = Kg.getHandler(null);
+            Handler handler = ResourcesCompat.FontCallback.getHandler(null);
             ResultHolder resultHolder = new ResultHolder();
             resultHolder.callback = callback;
             FallbackFont fallbackFont = fontFamilyRequest.fallbackRequest;

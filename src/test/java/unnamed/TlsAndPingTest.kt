@@ -49,7 +49,7 @@ LYOwSGNGSSbCn3igEoBZREy0A1g=
     @Test(timeout = 10_000)
     fun pingSentOnlyWhenEveryEarlierOneWasAnsweredAndTimeoutThrows() {
         val pipe = Pipe(1 shl 16)
-        val connection = ra("c", pipe.sink.buffer())
+        val connection = Http2Connection("c", pipe.sink.buffer())
         val wire = pipe.source.buffer()
         // The next n frames, sorted: a PING by its type, a RST_STREAM with its error code.
         val frameTypes = { n: Int ->
@@ -60,7 +60,7 @@ LYOwSGNGSSbCn3igEoBZREy0A1g=
                 if (head and 0xff == 3) "RST_STREAM " + ErrorCode.fromHttp2(payload.asByteBuffer().int) else "PING"
             }.sorted()
         }
-        val task = PingTask(Frame(connection, 3))
+        val task = PingTask(Http2Stream(connection, 3))
         task.onTimedOut()
         task.onTimedOut() // the first ping is unanswered: none sent
         synchronized(connection) { connection.pongCount++ }
@@ -74,7 +74,7 @@ LYOwSGNGSSbCn3igEoBZREy0A1g=
         task.enter()
         assertEquals(listOf("PING"), frameTypes(1)) // the watchdog's ping
         assertThrows(SocketTimeoutException::class.java) { task.throwIfTimedOut() }
-        PingTask(Frame(connection, 5)).apply { enter() }.throwIfTimedOut()
+        PingTask(Http2Stream(connection, 5)).apply { enter() }.throwIfTimedOut()
     }
 
     @Test

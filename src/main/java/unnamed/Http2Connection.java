@@ -9,7 +9,7 @@ import okio.BufferedSink;
  * An HTTP/2 connection's writing side: frames go out through OkHttp's Http2Writer on the task
  * queue's thread. Pings sent, pongs received and the pong deadline are kept under its lock.
  */
-public final class ra {
+public final class Http2Connection {
     public final String name;
     public final Http2Writer writer;
     public final Timer taskQueue;
@@ -17,7 +17,7 @@ public final class ra {
     public int pongCount;
     public long pingDeadlineNanos;
 
-    public ra(String name, BufferedSink sink) {
+    public Http2Connection(String name, BufferedSink sink) {
         this.name = name;
         this.writer = new Http2Writer(sink, true);
         this.taskQueue = new Timer(name + " writer", true);

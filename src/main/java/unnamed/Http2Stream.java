@@ -7,12 +7,12 @@ import java.util.TimerTask;
 import okhttp3.internal.http2.ErrorCode;
 
 /** A stream on an HTTP/2 connection; closing it sends RST_STREAM with the error code. */
-public final class Frame {
-    public final ra connection;
+public final class Http2Stream {
+    public final Http2Connection connection;
     public final int streamId;
     private boolean closed;
 
-    public Frame(ra connection, int streamId) {
+    public Http2Stream(Http2Connection connection, int streamId) {
         this.connection = connection;
         this.streamId = streamId;
     }
