@@ -112,7 +112,7 @@ fun DashboardScreen(
         }
         AnimatedVisibility(automation.blocked.value, content = DashboardVisibilityLambda)
         Surface(shape = RoundedCornerShape(20.dp), color = Color.White, border = BorderStroke(1.dp, AppColors.cardBorder)) {
-            Column { DashboardConnectionCard2(launcher, context, WiCanFiVpnService.running.value)(this) }
+            Column { StealthProxyCard(launcher, context, WiCanFiVpnService.running.value)(this) }
         }
         Surface(shape = RoundedCornerShape(20.dp), color = Color.White, border = BorderStroke(1.dp, AppColors.cardBorder)) {
             Column {

@@ -43,8 +43,8 @@ class FlowOperator : FlowCollector<Any?> {
                 val last = (extra as SignOutMessage).value
                 // The NONE sentinel means nothing was emitted yet, so the first value always
                 // passes; the predicate returning true means equivalent and dropped.
-                if (last === CoroutineUtils.NONE || !(predicate.predicate.invoke(last, value) as Boolean)) {
-                    (extra as SignOutMessage).value = value
+                if (last === CoroutineUtils.NONE || !predicate.predicate.invoke(last, value)) {
+                    extra.value = value
                     (upstream as FlowCollector<Any?>).emit(value)
                 }
             }
@@ -53,7 +53,7 @@ class FlowOperator : FlowCollector<Any?> {
                 val flag = operand as FlagHolder
                 if (flag.value) {
                     (upstream as FlowCollector<Any?>).emit(value)
-                } else if (!((extra as SuspendPredicate).invoke(value) as Boolean)) {
+                } else if (!(extra as SuspendPredicate).invoke(value)) {
                     // Once set, the predicate is never called again for later values.
                     flag.value = true
                     (upstream as FlowCollector<Any?>).emit(value)

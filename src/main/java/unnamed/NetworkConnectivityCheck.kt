@@ -26,7 +26,7 @@ class NetworkConnectivityCheck : SuspendLambdaImpl, Function2<Any?, Any?, Any?> 
     )
 
     override fun invoke(p1: Any?, p2: Any?) =
-        (create(p1, p2 as Continuation<*>) as NetworkConnectivityCheck).invokeSuspend(
+        create(p1, p2 as Continuation<*>).invokeSuspend(
             Unit
         )
 

@@ -110,7 +110,7 @@ public abstract class TypefaceCompat {
                 // Keyed like the async path, so blocking and async loads of a single request share
                 // cache entries.
                 cacheKey = FontRepository.cacheKeyFor(Collections.unmodifiableList(arrayList2));
-                resultTypeface = (Typeface) FontRepository.typefaceCache.get(cacheKey);
+                resultTypeface = FontRepository.typefaceCache.get(cacheKey);
                 if (resultTypeface != null) {
                     // A cache hit is still delivered through the handler executor, so callers get
                     // the same delivery path as a fresh load.
@@ -128,7 +128,7 @@ public abstract class TypefaceCompat {
                 }
             } else {
                 cacheKey = FontRepository.cacheKeyFor(list);
-                Typeface typeface = (Typeface) FontRepository.typefaceCache.get(cacheKey);
+                Typeface typeface = FontRepository.typefaceCache.get(cacheKey);
                 if (typeface != null) {
                     handlerExecutor.execute(new CallbackRunnable(0, resultHolder, typeface));
                     resultTypeface = typeface;

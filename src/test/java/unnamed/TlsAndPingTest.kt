@@ -38,12 +38,12 @@ LYOwSGNGSSbCn3igEoBZREy0A1g=
         val chain = listOf(cert, cert)
         val noFilter = CertificateChecker(null)
         val filter = CertificateChecker(CertificateChainCleaner.get(cert))
-        assertEquals(chain, CertificateListProvider2(noFilter, chain, "a", 0)())
-        assertEquals(listOf(cert), CertificateListProvider2(filter, chain, "a", 0)())
+        assertEquals(chain, CertificateListProvider(noFilter, chain, "a", 0)())
+        assertEquals(listOf(cert), CertificateListProvider(filter, chain, "a", 0)())
         val handshake = CertificateChain(Handshake.get(TlsVersion.TLS_1_3, CipherSuite.TLS_AES_128_GCM_SHA256, chain, listOf()))
         val server = ServerAddress("https://a.test/".toHttpUrl())
-        assertEquals(listOf(cert), CertificateListProvider2(filter, handshake, server, 1)())
-        assertThrows(NullPointerException::class.java) { CertificateListProvider2(noFilter, handshake, server, 1)() }
+        assertEquals(listOf(cert), CertificateListProvider(filter, handshake, server, 1)())
+        assertThrows(NullPointerException::class.java) { CertificateListProvider(noFilter, handshake, server, 1)() }
     }
 
     @Test(timeout = 10_000)

@@ -105,7 +105,7 @@ class VpnShieldTest {
     @Test
     fun proxyCardAsksConsentStartsAndPauses() {
         val launcher = ActivityLauncher(activity.get())
-        val card = tree { DashboardConnectionCard2(launcher, activity.get(), WiCanFiVpnService.running.value)(this) }
+        val card = tree { StealthProxyCard(launcher, activity.get(), WiCanFiVpnService.running.value)(this) }
         card().find("Activate Stealth Proxy")!!.click()
         val consent = shadow.nextStartedActivityForResult
         assertNull(started())

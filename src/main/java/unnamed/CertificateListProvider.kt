@@ -7,7 +7,7 @@ import java.security.cert.X509Certificate
  * Lazily builds a certificate list. With inner 0, certs must be a List<Certificate> and hostname a
  * String; with any other value they must be a CertificateChain and a ServerAddress.
  */
-class CertificateListProvider2(
+class CertificateListProvider(
     private val owner: CertificateChecker,
     private val certs: Any?,
     private val hostname: Any?,

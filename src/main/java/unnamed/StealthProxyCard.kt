@@ -37,7 +37,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-class DashboardConnectionCard2(val controller: ActivityLauncher, val context: Context, val connected: Boolean) : ColumnContentFunction {
+class StealthProxyCard(val controller: ActivityLauncher, val context: Context, val connected: Boolean) : ColumnContentFunction {
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         val cardColor: Color = if (this.connected) AppColors.ConnectedBackground else Color(4293849855L)
@@ -68,14 +68,13 @@ class DashboardConnectionCard2(val controller: ActivityLauncher, val context: Co
                         } else {
                             conIcon = Icons.Filled.Shield
                         }
-                        val conIcon2: ImageVector = conIcon
                         if (connected) {
                             conTint = AppColors.ConnectedAccent
                         } else {
                             conTint = Color(4283385573L)
                         }
                         Icon(
-                            imageVector = conIcon2,
+                            imageVector = conIcon,
                             contentDescription = null,
                             modifier = Modifier.size(22.dp),
                             tint = conTint
@@ -97,14 +96,13 @@ class DashboardConnectionCard2(val controller: ActivityLauncher, val context: Co
                         } else {
                             conTitle = "Disconnected (Direct Wi-Fi)"
                         }
-                        val conTitle2: String = conTitle
                         if (connected) {
                             conTitleColor = AppColors.ConnectedAccent
                         } else {
                             conTitleColor = AppColors.MutedText
                         }
                         Text(
-                            text = conTitle2,
+                            text = conTitle,
                             color = conTitleColor,
                             fontSize = 11.5.sp,
                             fontWeight = if (connected) FontWeight.Bold else FontWeight.Normal
@@ -140,13 +138,12 @@ class DashboardConnectionCard2(val controller: ActivityLauncher, val context: Co
                 } else {
                     btnIcon = Icons.Filled.Public
                 }
-                val btnIcon2: ImageVector = btnIcon
                 if (connected) {
                     btnText = "Temporarily Pause Stealth Proxy"
                 } else {
                     btnText = "Activate Stealth Proxy"
                 }
-                Icon(imageVector = btnIcon2, contentDescription = null, modifier = Modifier.size(20.dp))
+                Icon(imageVector = btnIcon, contentDescription = null, modifier = Modifier.size(20.dp))
                 Spacer(modifier = Modifier.width(8.dp))
                 Text(text = btnText, fontWeight = FontWeight.Bold, fontSize = 13.5.sp)
             }
