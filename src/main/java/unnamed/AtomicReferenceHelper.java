@@ -13,34 +13,33 @@ public final class AtomicReferenceHelper extends AtomicHelper {
     public final AtomicReferenceFieldUpdater threadUpdater;
     public final AtomicReferenceFieldUpdater waiterUpdater;
 
-    public AtomicReferenceHelper(AtomicReferenceFieldUpdater atomicReferenceFieldUpdater, AtomicReferenceFieldUpdater atomicReferenceFieldUpdater2, AtomicReferenceFieldUpdater atomicReferenceFieldUpdater3, AtomicReferenceFieldUpdater atomicReferenceFieldUpdater4, AtomicReferenceFieldUpdater atomicReferenceFieldUpdater5) {
-        this.threadUpdater = atomicReferenceFieldUpdater;
-        this.nextUpdater = atomicReferenceFieldUpdater2;
-        this.headUpdater = atomicReferenceFieldUpdater3;
-        this.waiterUpdater = atomicReferenceFieldUpdater4;
-        this.stateUpdater = atomicReferenceFieldUpdater5;
+    public AtomicReferenceHelper(AtomicReferenceFieldUpdater threadUpdater, AtomicReferenceFieldUpdater nextUpdater, AtomicReferenceFieldUpdater headUpdater, AtomicReferenceFieldUpdater waiterUpdater, AtomicReferenceFieldUpdater stateUpdater) {
+        this.threadUpdater = threadUpdater;
+        this.nextUpdater = nextUpdater;
+        this.headUpdater = headUpdater;
+        this.waiterUpdater = waiterUpdater;
+        this.stateUpdater = stateUpdater;
     }
 
     @Override
-    public final void setNext(ThreadNode threadNode, ThreadNode threadNode2) {
+    public final void setNext(ThreadNode node, ThreadNode next) {
         // lazySet is an ordered store without a full fence. It is cheaper than set, but other
         // threads may see it later.
-        this.nextUpdater.lazySet(threadNode, threadNode2);
+        this.nextUpdater.lazySet(node, next);
     }
 
     @Override
-    public final void setThread(ThreadNode threadNode, Thread thread) {
-        this.threadUpdater.lazySet(threadNode, thread);
+    public final void setThread(ThreadNode node, Thread thread) {
+        this.threadUpdater.lazySet(node, thread);
     }
 
     @Override
-    public final boolean casWaiter(AtomicState atomicState, NodeState nodeState) {
+    public final boolean casWaiter(AtomicState state, NodeState expected) {
         NodeState takenMarker = NodeState.TAKEN;
-        AtomicReferenceFieldUpdater atomicReferenceFieldUpdater = this.waiterUpdater;
         // Retries only while the field still holds the expected node. Returns false once another
         // thread has replaced it, and otherwise leaves the TAKEN marker.
-        while (!atomicReferenceFieldUpdater.compareAndSet(atomicState, nodeState, takenMarker)) {
-            if (atomicReferenceFieldUpdater.get(atomicState) != nodeState) {
+        while (!this.waiterUpdater.compareAndSet(state, expected, takenMarker)) {
+            if (this.waiterUpdater.get(state) != expected) {
                 return false;
             }
         }
@@ -48,12 +47,11 @@ public final class AtomicReferenceHelper extends AtomicHelper {
     }
 
     @Override
-    public final boolean casState(AtomicState atomicState, Object obj, Object obj2) {
-        AtomicReferenceFieldUpdater atomicReferenceFieldUpdater = this.stateUpdater;
-        // Same retry rule: keep trying while the field still holds obj, and fail once it holds
+    public final boolean casState(AtomicState state, Object expected, Object update) {
+        // Same retry rule: keep trying while the field still holds expected, and fail once it holds
         // anything else.
-        while (!atomicReferenceFieldUpdater.compareAndSet(atomicState, obj, obj2)) {
-            if (atomicReferenceFieldUpdater.get(atomicState) != obj) {
+        while (!this.stateUpdater.compareAndSet(state, expected, update)) {
+            if (this.stateUpdater.get(state) != expected) {
                 return false;
             }
         }
@@ -61,10 +59,9 @@ public final class AtomicReferenceHelper extends AtomicHelper {
     }
 
     @Override
-    public final boolean casHead(AtomicState atomicState, ThreadNode threadNode, ThreadNode threadNode2) {
-        AtomicReferenceFieldUpdater atomicReferenceFieldUpdater = this.headUpdater;
-        while (!atomicReferenceFieldUpdater.compareAndSet(atomicState, threadNode, threadNode2)) {
-            if (atomicReferenceFieldUpdater.get(atomicState) != threadNode) {
+    public final boolean casHead(AtomicState state, ThreadNode expected, ThreadNode update) {
+        while (!this.headUpdater.compareAndSet(state, expected, update)) {
+            if (this.headUpdater.get(state) != expected) {
                 return false;
             }
         }

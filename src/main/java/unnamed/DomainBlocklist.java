@@ -18,28 +18,24 @@ public abstract class DomainBlocklist {
     public static final HashSet videoAdHosts;
 
     static {
-        HashSet hashSet3 = new HashSet(100);
-        hashSet3.addAll(Arrays.asList(new String[]{"172.16.16.16", "localhost", "127.0.0.1", "10.0.0.10", "10.0.0.11", "google.com", "www.google.com", "accounts.google.com", "android.clients.google.com", "play.google.com", "play.googleapis.com", "connectivitycheck.gstatic.com", "clients3.google.com", "clients4.google.com", "dns.google", "one.one.one.one", "cloudflare-dns.com", "googlevideo.com", "youtube.com", "www.youtube.com", "m.youtube.com", "i.ytimg.com", "ytimg.com", "campus.example", "github.com", "githubusercontent.com", "whatsapp.net", "whatsapp.com", "telegram.org", "microsoft.com", "apple.com"}));
-        allowlist = hashSet3;
-        HashSet hashSet = new HashSet(1200);
-        hashSet.addAll(Arrays.asList(new String[]{"doubleclick.net", "googleadservices.com", "googlesyndication.com", "admob.com", "adservice.google.com", "2mdn.net", "invitemedia.com", "unityads.unity3d.com", "applifier.com", "applovin.com", "al-adserver.com", "ironsource.com", "supersonicads.com", "is.com", "atom-data.io", "vungle.com", "api.vungle.com", "mintegral.com", "mbridge.com", "mbrapps.com", "inmobi.com", "inmobicdn.net", "chartboost.com", "pangle.io", "pangolin-sdk-toutiao.com", "pangolin-sdk-toutiao1.com", "pglstatp-toutiao.com", "i16-ads.tiktok.com", "tapjoy.com", "tapjoyads.com", "adcolony.com", "startapp.com", "startappservice.com", "fyber.com", "inner-active.mobi", "liftoff.io", "smaato.net", "smaato.com", "mopub.com", "kidoz.net", "ogury.io", "ogury.com", "taboola.com", "outbrain.com", "criteo.com", "criteo.net", "rubiconproject.com", "pubmatic.com", "openx.net", "smartadserver.com", "casale-media.com", "casalemedia.com", "adnxs.com", "appnexus.com", "indexexchange.com", "sharethrough.com", "triplelift.com", "teads.tv", "sovrn.com", "bidswitch.net", "contextweb.com", "yieldmo.com", "media.net", "amazon-adsystem.com", "a9.com", "popads.net", "popcash.net", "propellerads.com", "adsterra.com", "clickadu.com", "hilltopads.com", "monetag.com", "trafficjunky.com", "trafficjunky.net", "exoclick.com", "exosrv.com", "juicyads.com", "tsyndicate.com", "adxpansion.com", "ero-advertising.com", "etahub.com", "realsrv.com", "doublepimp.com", "adkeeper.co.uk", "adkeeper.com", "pt-static.com", "et-code.com", "hubtraffic.com", "ad-delivery.net", "a-ads.com", "yllix.com", "ourdreamer.com", "zeroredirect1.com", "zeroredirect2.com", "scorecardresearch.com", "quantserve.com", "hotjar.com", "mouseflow.com", "crazyegg.com", "branch.io", "adjust.com", "appsflyer.com", "kochava.com", "singular.net", "tune.com", "app-measurement.com", "flurry.com"}));
-        adHosts = hashSet;
-        HashSet hashSet2 = new HashSet(300);
-        hashSet2.addAll(Arrays.asList(new String[]{"s.youtube.com", "video-ad-stats.googlevideo.com", "video-stats.l.google.com", "ad.youtube.com", "ads.youtube.com", "eligibility-panelresearch.googlevideo.com", "googleads.g.doubleclick.net", "googleads4.g.doubleclick.net", "pagead2.googlesyndication.com", "pagead2.googleadservices.com", "partner.googleadservices.com", "adservice.google.com", "ade.googlesyndication.com", "stats.g.doubleclick.net", "cm.g.doubleclick.net", "securepubads.g.doubleclick.net", "pubads.g.doubleclick.net", "tpc.googlesyndication.com", "afs.googlesyndication.com", "ad.doubleclick.net", "static.doubleclick.net", "adformat.google.com", "adssettings.google.com", "fundingchoicesmessages.google.com"}));
-        videoAdHosts = hashSet2;
+        allowlist = new HashSet(100);
+        allowlist.addAll(Arrays.asList(new String[]{"172.16.16.16", "localhost", "127.0.0.1", "10.0.0.10", "10.0.0.11", "google.com", "www.google.com", "accounts.google.com", "android.clients.google.com", "play.google.com", "play.googleapis.com", "connectivitycheck.gstatic.com", "clients3.google.com", "clients4.google.com", "dns.google", "one.one.one.one", "cloudflare-dns.com", "googlevideo.com", "youtube.com", "www.youtube.com", "m.youtube.com", "i.ytimg.com", "ytimg.com", "campus.example", "github.com", "githubusercontent.com", "whatsapp.net", "whatsapp.com", "telegram.org", "microsoft.com", "apple.com"}));
+        adHosts = new HashSet(1200);
+        adHosts.addAll(Arrays.asList(new String[]{"doubleclick.net", "googleadservices.com", "googlesyndication.com", "admob.com", "adservice.google.com", "2mdn.net", "invitemedia.com", "unityads.unity3d.com", "applifier.com", "applovin.com", "al-adserver.com", "ironsource.com", "supersonicads.com", "is.com", "atom-data.io", "vungle.com", "api.vungle.com", "mintegral.com", "mbridge.com", "mbrapps.com", "inmobi.com", "inmobicdn.net", "chartboost.com", "pangle.io", "pangolin-sdk-toutiao.com", "pangolin-sdk-toutiao1.com", "pglstatp-toutiao.com", "i16-ads.tiktok.com", "tapjoy.com", "tapjoyads.com", "adcolony.com", "startapp.com", "startappservice.com", "fyber.com", "inner-active.mobi", "liftoff.io", "smaato.net", "smaato.com", "mopub.com", "kidoz.net", "ogury.io", "ogury.com", "taboola.com", "outbrain.com", "criteo.com", "criteo.net", "rubiconproject.com", "pubmatic.com", "openx.net", "smartadserver.com", "casale-media.com", "casalemedia.com", "adnxs.com", "appnexus.com", "indexexchange.com", "sharethrough.com", "triplelift.com", "teads.tv", "sovrn.com", "bidswitch.net", "contextweb.com", "yieldmo.com", "media.net", "amazon-adsystem.com", "a9.com", "popads.net", "popcash.net", "propellerads.com", "adsterra.com", "clickadu.com", "hilltopads.com", "monetag.com", "trafficjunky.com", "trafficjunky.net", "exoclick.com", "exosrv.com", "juicyads.com", "tsyndicate.com", "adxpansion.com", "ero-advertising.com", "etahub.com", "realsrv.com", "doublepimp.com", "adkeeper.co.uk", "adkeeper.com", "pt-static.com", "et-code.com", "hubtraffic.com", "ad-delivery.net", "a-ads.com", "yllix.com", "ourdreamer.com", "zeroredirect1.com", "zeroredirect2.com", "scorecardresearch.com", "quantserve.com", "hotjar.com", "mouseflow.com", "crazyegg.com", "branch.io", "adjust.com", "appsflyer.com", "kochava.com", "singular.net", "tune.com", "app-measurement.com", "flurry.com"}));
+        videoAdHosts = new HashSet(300);
+        videoAdHosts.addAll(Arrays.asList(new String[]{"s.youtube.com", "video-ad-stats.googlevideo.com", "video-stats.l.google.com", "ad.youtube.com", "ads.youtube.com", "eligibility-panelresearch.googlevideo.com", "googleads.g.doubleclick.net", "googleads4.g.doubleclick.net", "pagead2.googlesyndication.com", "pagead2.googleadservices.com", "partner.googleadservices.com", "adservice.google.com", "ade.googlesyndication.com", "stats.g.doubleclick.net", "cm.g.doubleclick.net", "securepubads.g.doubleclick.net", "pubads.g.doubleclick.net", "tpc.googlesyndication.com", "afs.googlesyndication.com", "ad.doubleclick.net", "static.doubleclick.net", "adformat.google.com", "adssettings.google.com", "fundingchoicesmessages.google.com"}));
     }
 
     /**
      * Trims the host and lowercases it in the ROOT locale, so casing does not depend on the device
      * language. A null host fails the parameter check.
      */
-    public static boolean isAdHost(String str) {
-        Intrinsics.checkNotNullParameter(str, "host");
-        String obj = StringsKt.trim(str).toString();
-        Locale locale = Locale.ROOT;
-        String lowerCase = obj.toLowerCase(locale);
+    public static boolean isAdHost(String host) {
+        Intrinsics.checkNotNullParameter(host, "host");
+        String trimmedHost = StringsKt.trim(host).toString();
+        String lowerCase = trimmedHost.toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-        char[] cArr = {'.'};
+        char[] trailingChars = {'.'};
         int length = lowerCase.length() - 1;
         // Strip trailing dots from the host name.
         CharSequence trimmed;
@@ -50,11 +46,11 @@ public abstract class DomainBlocklist {
                     char charAt = lowerCase.charAt(length);
                     int index = 0;
                     while (true) {
-                        if (index >= cArr.length) {
+                        if (index >= trailingChars.length) {
                             index = -1;
                             break;
                         }
-                        if (charAt == cArr[index]) {
+                        if (charAt == trailingChars[index]) {
                             break;
                         }
                         index++;
@@ -72,44 +68,43 @@ public abstract class DomainBlocklist {
             // Reached when the host is empty or made only of dots, which leaves an empty string.
             trimmed = "";
         }
-        String str2 = trimmed.toString();
+        String name = trimmed.toString();
         // An empty host is never treated as an ad host.
-        if (str2.length() == 0) {
+        if (name.length() == 0) {
             return false;
         }
         // Video ad hosts match exactly, with no suffix walk.
-        if (videoAdHosts.contains(str2)) {
+        if (videoAdHosts.contains(name)) {
             return true;
         }
         // Checks the host and each parent domain. For example, "x.ads.doubleclick.net" tries
         // "x.ads.doubleclick.net", then "ads.doubleclick.net", then "doubleclick.net", which
         // matches.
-        String str3 = str2;
-        while (str3.length() > 0) {
-            if (adHosts.contains(str3)) {
+        String domain = name;
+        while (domain.length() > 0) {
+            if (adHosts.contains(domain)) {
                 return true;
             }
-            int dotIndex = StringsKt.indexOf(str3, '.', 0, false);
+            int dotIndex = StringsKt.indexOf(domain, '.', 0, false);
             if (dotIndex == -1) {
                 // A name with no dot ends the walk after its own lookup.
                 break;
             }
-            str3 = str3.substring(dotIndex + 1);
-            Intrinsics.checkNotNullExpressionValue(str3, "substring(...)");
+            domain = domain.substring(dotIndex + 1);
+            Intrinsics.checkNotNullExpressionValue(domain, "substring(...)");
         }
         // The ad lists are checked before the allowlist, so "adservice.google.com" returns true
         // even though google.com is allowlisted. Every path from here returns false.
-        HashSet hashSet = allowlist;
-        if (hashSet.contains(str2)) {
+        if (allowlist.contains(name)) {
             return false;
         }
-        Iterator iterator = hashSet.iterator();
+        Iterator iterator = allowlist.iterator();
         Intrinsics.checkNotNullExpressionValue(iterator, "iterator(...)");
         while (iterator.hasNext()) {
             Object next = iterator.next();
             Intrinsics.checkNotNullExpressionValue(next, "next(...)");
-            String str4 = (String) next;
-            if (str2.equals(str4) || StringExtensions.endsWith(str2, ".".concat(str4))) {
+            String allowed = (String) next;
+            if (name.equals(allowed) || StringExtensions.endsWith(name, ".".concat(allowed))) {
                 break;
             }
         }

@@ -38,8 +38,8 @@ public final class LaunchTask extends SuspendLambda2 implements ComposableFuncti
     }
 
     @Override
-    public final Object invoke(Object coroutineScope2, Object continuation) {
-        return ((LaunchTask) create(coroutineScope2, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((LaunchTask) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -30,8 +30,8 @@ public final class NetworkProbeCoroutine extends SuspendLambda2 implements Compo
     }
 
     @Override
-    public final Object invoke(Object coroutineScope2, Object continuation) {
-        return ((NetworkProbeCoroutine) create(coroutineScope2, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((NetworkProbeCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -41,8 +41,7 @@ public final class NetworkProbeCoroutine extends SuspendLambda2 implements Compo
         if (prober.monitor.findActiveNetwork() == null) {
             return new SessionInfo(false, false, "", "");
         }
-        final GatewayClient networkProber = prober;
-        final NetworkMonitor monitor = networkProber.monitor;
+        final NetworkMonitor monitor = prober.monitor;
         // Looked up again; the branch below also covers it being null.
         final Network network = monitor.findActiveNetwork();
         final Network boundNetworkForProcess = monitor.connectivityManager.getBoundNetworkForProcess();
@@ -63,19 +62,19 @@ public final class NetworkProbeCoroutine extends SuspendLambda2 implements Compo
                 bindProcessToNetwork = false;
             }
             try {
-                final OkHttpClient buildConfig = networkProber.monitor.buildConfig(network, 4000L);
+                final OkHttpClient client = prober.monitor.buildConfig(network, 4000L);
                 final Request.Builder httpRequestBuilder = new Request.Builder();
-                httpRequestBuilder.url(networkProber.portal.statusUrl());
+                httpRequestBuilder.url(prober.portal.statusUrl());
                 httpRequestBuilder.header("User-Agent", "Mozilla/5.0 (Linux; Android 15; Mobile) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/124.0.0.0 Mobile Safari/537.36 WiCanFi/1.1");
-                httpRequestBuilder.header("Referer", networkProber.portal.referer());
-                httpRequestBuilder.header("Origin", networkProber.portal.origin());
+                httpRequestBuilder.header("Referer", prober.portal.referer());
+                httpRequestBuilder.header("Origin", prober.portal.origin());
                 httpRequestBuilder.header("Accept", "*/*");
                 httpRequestBuilder.header("Cache-Control", "no-cache");
                 httpRequestBuilder.get();
                 final Request request = httpRequestBuilder.build();
                 SessionInfo sessionInfo;
                 try {
-                    final Response response = GatewayClient.execute(networkProber, buildConfig, request);
+                    final Response response = GatewayClient.execute(prober, client, request);
                     // The response is closed on both paths, and the in-flight throwable is passed
                     // along when reading fails.
                     try {
@@ -103,7 +102,7 @@ public final class NetworkProbeCoroutine extends SuspendLambda2 implements Compo
                         throw t;
                     }
                     CloseableKt.closeFinally(response, null);
-                } catch (Exception ex2) {
+                } catch (Exception ex) {
                     sessionInfo = new SessionInfo(false, false, "", "");
                 }
                 return sessionInfo;
@@ -113,51 +112,51 @@ public final class NetworkProbeCoroutine extends SuspendLambda2 implements Compo
                 if (bindProcessToNetwork) {
                     try {
                         monitor.connectivityManager.bindProcessToNetwork(boundNetworkForProcess);
-                    } catch (Exception ex3) {
+                    } catch (Exception ex) {
                     }
                 }
             }
         }
         // The process is already bound to this network, so the request goes out without touching
         // the binding.
-        final OkHttpClient buildConfig = networkProber.monitor.buildConfig(network, 4000L);
+        final OkHttpClient client = prober.monitor.buildConfig(network, 4000L);
         final Request.Builder httpRequestBuilder = new Request.Builder();
-        httpRequestBuilder.url(networkProber.portal.statusUrl());
+        httpRequestBuilder.url(prober.portal.statusUrl());
         httpRequestBuilder.header("User-Agent", "Mozilla/5.0 (Linux; Android 15; Mobile) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/124.0.0.0 Mobile Safari/537.36 WiCanFi/1.1");
-        httpRequestBuilder.header("Referer", networkProber.portal.referer());
-        httpRequestBuilder.header("Origin", networkProber.portal.origin());
+        httpRequestBuilder.header("Referer", prober.portal.referer());
+        httpRequestBuilder.header("Origin", prober.portal.origin());
         httpRequestBuilder.header("Accept", "*/*");
         httpRequestBuilder.header("Cache-Control", "no-cache");
         httpRequestBuilder.get();
         final Request request = httpRequestBuilder.build();
-        SessionInfo sessionInfo3;
+        SessionInfo sessionInfo;
         try {
-            final Response response2 = GatewayClient.execute(networkProber, buildConfig, request);
+            final Response response = GatewayClient.execute(prober, client, request);
             try {
-                if (!response2.isSuccessful()) {
-                    sessionInfo3 = new SessionInfo(false, false, "", "");
+                if (!response.isSuccessful()) {
+                    sessionInfo = new SessionInfo(false, false, "", "");
                 } else {
-                    final ResponseBody body2 = response2.body();
-                    String string2;
-                    if (body2 != null) {
-                        string2 = body2.string();
+                    final ResponseBody body = response.body();
+                    String string;
+                    if (body != null) {
+                        string = body.string();
                     } else {
-                        string2 = null;
+                        string = null;
                     }
-                    if (string2 == null) {
-                        string2 = "";
+                    if (string == null) {
+                        string = "";
                     }
-                    final GatewayInfo info2 = ResponseParser.INSTANCE.parse(string2);
-                    sessionInfo3 = new SessionInfo(true, info2.loggedIn, info2.message, string2);
+                    final GatewayInfo info = ResponseParser.INSTANCE.parse(string);
+                    sessionInfo = new SessionInfo(true, info.loggedIn, info.message, string);
                 }
             } catch (Throwable t) {
-                CloseableKt.closeFinally(response2, t);
+                CloseableKt.closeFinally(response, t);
                 throw t;
             }
-            CloseableKt.closeFinally(response2, null);
-        } catch (Exception ex5) {
-            sessionInfo3 = new SessionInfo(false, false, "", "");
+            CloseableKt.closeFinally(response, null);
+        } catch (Exception ex) {
+            sessionInfo = new SessionInfo(false, false, "", "");
         }
-        return sessionInfo3;
+        return sessionInfo;
     }
 }

@@ -7,10 +7,10 @@ public final class SetFlagAndNotify extends Lambda implements NodeFactory {
     public final EffectHandle holder;
     public final boolean value;
 
-    public SetFlagAndNotify(EffectHandle effectHandle, boolean z) {
+    public SetFlagAndNotify(EffectHandle effectHandle, boolean value) {
         super(0);
         this.holder = effectHandle;
-        this.value = z;
+        this.value = value;
     }
 
     /**

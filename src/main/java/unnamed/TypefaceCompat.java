@@ -51,13 +51,13 @@ public abstract class TypefaceCompat {
         if (fontInfo instanceof FontFamilyRequest) {
             List list;
             FontFamilyRequest fontFamilyRequest = (FontFamilyRequest) fontInfo;
-            String str = fontFamilyRequest.systemFontFamily;
-            if (str == null || str.isEmpty()) {
+            String familyName = fontFamilyRequest.systemFontFamily;
+            if (familyName == null || familyName.isEmpty()) {
                 resultTypeface = null;
             } else {
                 // A family name that resolves to the default typeface counts as not found, so the
                 // request goes on to the fetch path.
-                resultTypeface = Typeface.create(str, 0);
+                resultTypeface = Typeface.create(familyName, 0);
                 Typeface defaultTypeface = Typeface.create(Typeface.DEFAULT, 0);
                 if (resultTypeface != null && resultTypeface.equals(defaultTypeface)) {
                     resultTypeface = null;
@@ -77,21 +77,21 @@ public abstract class TypefaceCompat {
             // The main request comes first and the fallback second; requireNonNull rejects a null
             // request.
             if (fallbackFont != null) {
-                Object[] objArr = {fontFamilyRequest.request, fallbackFont};
-                ArrayList arrayList = new ArrayList(2);
-                for (int i2 = 0; i2 < 2; i2++) {
-                    Object obj = objArr[i2];
-                    Objects.requireNonNull(obj);
-                    arrayList.add(obj);
+                Object[] requests = {fontFamilyRequest.request, fallbackFont};
+                ArrayList requestList = new ArrayList(2);
+                for (int index = 0; index < 2; index++) {
+                    Object request = requests[index];
+                    Objects.requireNonNull(request);
+                    requestList.add(request);
                 }
-                list = Collections.unmodifiableList(arrayList);
+                list = Collections.unmodifiableList(requestList);
             } else {
-                Object[] objArr = {fontFamilyRequest.request};
-                ArrayList arrayList = new ArrayList(1);
-                Object obj = objArr[0];
-                Objects.requireNonNull(obj);
-                arrayList.add(obj);
-                list = Collections.unmodifiableList(arrayList);
+                Object[] requests = {fontFamilyRequest.request};
+                ArrayList requestList = new ArrayList(1);
+                Object request = requests[0];
+                Objects.requireNonNull(request);
+                requestList.add(request);
+                list = Collections.unmodifiableList(requestList);
             }
             HandlerExecutor handlerExecutor = new HandlerExecutor(handler);
             LoadDispatcher loadDispatcher = new LoadDispatcher(resultHolder, handlerExecutor);
@@ -101,28 +101,27 @@ public abstract class TypefaceCompat {
                 if (list.size() > 1) {
                     throw new IllegalArgumentException("Fallbacks with blocking fetches are not supported for performance reasons");
                 }
-                Object[] objArr2 = {(FallbackFont) list.get(0)};
-                FontCacheLru fontCacheLru = FontRepository.typefaceCache;
-                ArrayList arrayList2 = new ArrayList(1);
-                Object obj2 = objArr2[0];
-                Objects.requireNonNull(obj2);
-                arrayList2.add(obj2);
+                Object[] blockingRequests = {(FallbackFont) list.get(0)};
+                ArrayList keyList = new ArrayList(1);
+                Object blockingRequest = blockingRequests[0];
+                Objects.requireNonNull(blockingRequest);
+                keyList.add(blockingRequest);
                 // Keyed like the async path, so blocking and async loads of a single request share
                 // cache entries.
-                cacheKey = FontRepository.cacheKeyFor(Collections.unmodifiableList(arrayList2));
+                cacheKey = FontRepository.cacheKeyFor(Collections.unmodifiableList(keyList));
                 resultTypeface = FontRepository.typefaceCache.get(cacheKey);
                 if (resultTypeface != null) {
                     // A cache hit is still delivered through the handler executor, so callers get
                     // the same delivery path as a fresh load.
                     handlerExecutor.execute(new CallbackRunnable(0, resultHolder, resultTypeface));
                 } else {
-                    Object[] objArr3 = {objArr2[0]};
-                    ArrayList arrayList3 = new ArrayList(1);
-                    Object obj3 = objArr3[0];
-                    Objects.requireNonNull(obj3);
-                    arrayList3.add(obj3);
+                    Object[] loadRequests = {blockingRequests[0]};
+                    ArrayList loadList = new ArrayList(1);
+                    Object loadRequest = loadRequests[0];
+                    Objects.requireNonNull(loadRequest);
+                    loadList.add(loadRequest);
                     // Runs the load on the calling thread before the result is dispatched.
-                    FontLoadResult resultAndWaitBlocking = FontRepository.loadFontBlocking(cacheKey, context, Collections.unmodifiableList(arrayList3));
+                    FontLoadResult resultAndWaitBlocking = FontRepository.loadFontBlocking(cacheKey, context, Collections.unmodifiableList(loadList));
                     loadDispatcher.deliver(resultAndWaitBlocking);
                     resultTypeface = resultAndWaitBlocking.typeface;
                 }
@@ -134,21 +133,20 @@ public abstract class TypefaceCompat {
                     resultTypeface = typeface;
                 } else {
                     FontResultCallback fontResultCallback = new FontResultCallback(loadDispatcher, 0);
-                    Object obj4 = FontRepository.lock;
                     // Under the lock, a caller either joins the pending list for this key or
                     // creates it. Only the creator starts a fetch, so concurrent requests for one
                     // key share a single fetch.
-                    synchronized (obj4) {
+                    synchronized (FontRepository.lock) {
                         PendingRequestMap pendingRequestMap = FontRepository.pendingRequests;
-                        ArrayList arrayList4 = (ArrayList) pendingRequestMap.get(cacheKey);
-                        if (arrayList4 != null) {
+                        ArrayList pending = (ArrayList) pendingRequestMap.get(cacheKey);
+                        if (pending != null) {
                             // A fetch for this key is already running; just wait for its result.
-                            arrayList4.add(fontResultCallback);
+                            pending.add(fontResultCallback);
                             isAsync = true;
                         } else {
-                            ArrayList arrayList5 = new ArrayList();
-                            arrayList5.add(fontResultCallback);
-                            pendingRequestMap.put(cacheKey, arrayList5);
+                            ArrayList callbacks = new ArrayList();
+                            callbacks.add(fontResultCallback);
+                            pendingRequestMap.put(cacheKey, callbacks);
                         }
                     }
                     // resultTypeface is still null here, so this call returns null and the
@@ -156,13 +154,13 @@ public abstract class TypefaceCompat {
                     if (!isAsync) {
                         FontFetchTask fetchTask = new FontFetchTask(cacheKey, context, list);
                         ThreadPoolExecutor executor = FontRepository.executor;
-                        FontResultCallback callback2 = new FontResultCallback(cacheKey, 1);
+                        FontResultCallback fetchCallback = new FontResultCallback(cacheKey, 1);
                         // Results are posted to this thread's looper, or to the main looper when
                         // the thread has none.
                         Handler callbackHandler = Looper.myLooper() == null ? new Handler(Looper.getMainLooper()) : new Handler();
                         FontFetchRunnable fontFetchRunnable = new FontFetchRunnable();
                         fontFetchRunnable.task = fetchTask;
-                        fontFetchRunnable.callback = callback2;
+                        fontFetchRunnable.callback = fetchCallback;
                         fontFetchRunnable.handler = callbackHandler;
                         executor.execute(fontFetchRunnable);
                     }

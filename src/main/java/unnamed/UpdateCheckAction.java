@@ -40,8 +40,8 @@ public final class UpdateCheckAction extends SuspendLambda2 implements Composabl
     }
 
     @Override
-    public final Object invoke(Object coroutineScope2, Object continuation) {
-        return ((UpdateCheckAction) create(coroutineScope2, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((UpdateCheckAction) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
