@@ -38,16 +38,12 @@ open class ComponentActivity : Activity() {
     private fun savedState() = Bundle().also { onSaveInstanceState(it) }
 
     companion object {
-        /** Read by callers before they use the activity; holds no state. */
-        @JvmField
-        val b: Int = 0
-
         /** Activity's own back handling, past any override. */
         @JvmStatic
         fun `access$onBackPressed$s1027565324`(activity: ComponentActivity) = activity.activityBackPressed()
 
         /** The state the activity saves (what onSaveInstanceState writes). */
         @JvmStatic
-        fun c(activity: ComponentActivity): Bundle = activity.savedState()
+        fun saveState(activity: ComponentActivity): Bundle = activity.savedState()
     }
 }

@@ -20,7 +20,6 @@ public final class ActivityTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                int ignored = ComponentActivity.b;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.invalidateMenu();
                 return;

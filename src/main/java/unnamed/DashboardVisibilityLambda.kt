@@ -34,7 +34,7 @@ object DashboardVisibilityLambda : ComposableFunction3 {
             )
         }
         // full-width bordered surface with rounded corners
-        val l = ColorKt.Color(4294898418L)
+        val surfaceColor = ColorKt.Color(4294898418L)
         val shape = RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(14F))
         val stroke = BorderStrokeKt.BorderStroke_cXLIe8U(Dp.constructor_impl(1.5F), ColorKt.Color(4294888915L))
         // Padding mask 1 leaves horizontal at its default, so only 6dp vertical applies. Surface
@@ -45,7 +45,7 @@ object DashboardVisibilityLambda : ComposableFunction3 {
                 SizeKt.`fillMaxWidth$default`(Modifier.Companion, 0.0F, 1, null),
                 0.0F, Dp.constructor_impl(6F), 1, null
             ),
-            shape, l, 0L, 0.0F, 0.0F, stroke, DashboardScreenSingletons.surfaceContent, `$composer`, 14156166, 56
+            shape, surfaceColor, 0L, 0.0F, 0.0F, stroke, DashboardScreenSingletons.surfaceContent, `$composer`, 14156166, 56
         )
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd()

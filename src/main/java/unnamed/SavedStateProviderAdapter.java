@@ -21,9 +21,9 @@ public final class SavedStateProviderAdapter implements SavedStateProvider {
         // SaveableStateRegistry. A mismatched target throws ClassCastException.
         switch (this.kind) {
             case 0:
-                return ComponentActivity.c((ComponentActivity) this.target);
+                return ComponentActivity.saveState((ComponentActivity) this.target);
             default:
-                return DisposableSaveableStateRegistry_androidKt.a((SaveableStateRegistry) this.target);
+                return DisposableSaveableStateRegistry_androidKt.toBundle((SaveableStateRegistry) this.target);
         }
     }
 }

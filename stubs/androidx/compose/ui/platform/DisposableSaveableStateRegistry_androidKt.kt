@@ -8,6 +8,6 @@ import android.os.Bundle
 import androidx.compose.runtime.saveable.SaveableStateRegistry
 
 /** Saves the registry into a Bundle: one list of values per key. */
-fun a(registry: SaveableStateRegistry): Bundle = Bundle().apply {
+fun toBundle(registry: SaveableStateRegistry): Bundle = Bundle().apply {
     registry.performSave().forEach { (key, values) -> putSerializable(key, ArrayList(values)) }
 }
