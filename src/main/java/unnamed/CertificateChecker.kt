@@ -5,12 +5,8 @@ import okhttp3.Handshake
 import okhttp3.HttpUrl
 import okhttp3.internal.tls.CertificateChainCleaner
 
-/** Checks a server's certificates; [resumeModes] is the optional filter that cleans a chain first. */
-class CertificateChecker(val resumeModes: CertificateChainCleaner?)
-
-/** The filter's step: OkHttp's chain cleaning (the chain as it leads to a trusted root). */
-fun CertificateChainCleaner.filterCertificates(chain: List<Certificate>, hostname: String): List<Certificate> =
-    clean(chain, hostname)
+/** Checks a server's certificates; [certificateChainCleaner] is the optional filter that cleans a chain first. */
+class CertificateChecker(val certificateChainCleaner: CertificateChainCleaner?)
 
 /** The certificate chain a TLS handshake received from the server. */
 class CertificateChain(val handshake: Handshake) {

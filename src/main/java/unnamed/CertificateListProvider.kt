@@ -16,9 +16,9 @@ class CertificateListProvider(
     override fun invoke(): Any {
         return when (inner) {
             0 -> {
-                val provider = owner.resumeModes
+                val provider = owner.certificateChainCleaner
                 val list = if (provider != null) {
-                    provider.filterCertificates(
+                    provider.clean(
                         certs as List<Certificate>,
                         hostname as String,
                     )
@@ -34,9 +34,9 @@ class CertificateListProvider(
                 converted
             }
             else -> {
-                // This branch requires resumeModes to be set and throws if it is null.
-                val provider = owner.resumeModes!!
-                provider.filterCertificates(
+                // This branch requires certificateChainCleaner to be set and throws if it is null.
+                val provider = owner.certificateChainCleaner!!
+                provider.clean(
                     (certs as CertificateChain).certificates(),
                     (hostname as ServerAddress).info.host,
                 )

@@ -13,7 +13,7 @@ class FlowOperator : FlowCollector<Any?> {
     val extra: Any?
     val upstream: Any?
 
-    constructor(predicate: PredicateHolder, result: SignOutMessage, collector: FlowCollector<Any?>) {
+    constructor(predicate: PredicateHolder, result: LastValueHolder, collector: FlowCollector<Any?>) {
         mode = 0
         operand = predicate
         extra = result
@@ -40,7 +40,7 @@ class FlowOperator : FlowCollector<Any?> {
             // 0: skip a value the predicate finds equivalent to the previous one
             0 -> {
                 val predicate = operand as PredicateHolder
-                val last = (extra as SignOutMessage).value
+                val last = (extra as LastValueHolder).value
                 // The NONE sentinel means nothing was emitted yet, so the first value always
                 // passes; the predicate returning true means equivalent and dropped.
                 if (last === CoroutineUtils.NONE || !predicate.predicate.invoke(last, value)) {

@@ -27,7 +27,7 @@ class SharingConfig(val subscriptionTimeout: Long, val replayExpiration: Long)
 class PredicateHolder(val predicate: (Any?, Any?) -> Boolean)
 
 /** Holds the last value a distinct operator passed on. */
-class SignOutMessage(var value: Any?)
+class LastValueHolder(var value: Any?)
 
 /** Set once a drop-while operator has stopped dropping. */
 class FlagHolder(var value: Boolean = false)

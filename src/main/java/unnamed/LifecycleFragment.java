@@ -15,7 +15,7 @@ public class LifecycleFragment extends Fragment {
          Activity activity = this.getActivity();
          // Needs an attached activity, so it must not run before attach or after detach.
          Checks.checkValue(activity, "activity");
-         ResumeModes.dispatch(activity, event);
+         LifecycleDispatch.dispatch(activity, event);
       }
 
    }

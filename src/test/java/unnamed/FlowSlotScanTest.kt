@@ -19,7 +19,7 @@ class FlowSlotScanTest {
 
     @Test
     fun operatorModesSafeCollectAndHandlers() = runBlocking {
-        val distinct = FlowOperator(PredicateHolder { a, b -> a == b }, SignOutMessage(CoroutineUtils.NONE), collector)
+        val distinct = FlowOperator(PredicateHolder { a, b -> a == b }, LastValueHolder(CoroutineUtils.NONE), collector)
         listOf(null, null, 1, 1, 2, 1).forEach { distinct.emit(it) }
         assertEquals(listOf(null, 1, 2, 1), got)
         got.clear()
