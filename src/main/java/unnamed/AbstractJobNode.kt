@@ -75,7 +75,7 @@ abstract class AbstractJobNode : LockFreeLinkedListNode(), DisposableHandle, Inc
 
     abstract fun canHandleResume(): Boolean
 
-    abstract fun handleException(p0: Throwable)
+    abstract fun handleException(cause: Throwable)
 
     final override fun toString(): String =
         "${javaClass.simpleName}@${hexAddress(this)}" +

@@ -11,9 +11,9 @@ public final class ActivityTask implements Runnable {
     public final int kind;
     public final ComponentActivity activity;
 
-    public ActivityTask(ComponentActivity componentActivity, int i) {
-        this.kind = i;
-        this.activity = componentActivity;
+    public ActivityTask(ComponentActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override

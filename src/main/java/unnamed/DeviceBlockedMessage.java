@@ -61,15 +61,15 @@ public final class DeviceBlockedMessage implements ComposableFunction {
         }
         // The outer row has 14 dp padding on every side, lays out children from the start and
         // centers them vertically.
-        Modifier paddedModifier = PaddingKt.padding_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(14));
-        Alignment.Vertical centerVertically = Alignment.Companion_2.getCenterVertically();
+        Modifier paddedModifier = PaddingKt.padding_3ABfNKs(Modifier.Companion, Dp.constructor_impl(14));
+        Alignment.Vertical centerVertically = Alignment.Companion.getCenterVertically();
         Arrangement arrangement = Arrangement.INSTANCE;
         MeasurePolicy rowPolicy = RowKt.rowMeasurePolicy(arrangement.getStart(), centerVertically, composer, 48);
         int rowKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0);
         CompositionLocalMap rowLocalMap = composer.getCurrentCompositionLocalMap();
         Modifier rowModifier = ComposedModifierKt.materializeModifier(composer, paddedModifier);
-        ComposeUiNode.Companion companion = ComposeUiNode.Companion_2;
-        NodeFactory constructor = companion.getConstructor();
+        ComposeUiNode.Companion companion = ComposeUiNode.Companion;
+        NodeFactory rowConstructor = companion.getConstructor();
         // Nodes can only be created with an applier attached; invalidApplier is raised otherwise.
         if (composer.getApplier() == null) {
             ComposablesKt.invalidApplier();
@@ -78,7 +78,7 @@ public final class DeviceBlockedMessage implements ComposableFunction {
         // First composition creates a new layout node; a recomposition reuses the node already in
         // the slot table.
         if (composer.getInserting()) {
-            composer.createNode(constructor);
+            composer.createNode(rowConstructor);
         } else {
             composer.useNode();
         }
@@ -93,21 +93,21 @@ public final class DeviceBlockedMessage implements ComposableFunction {
         RowScopeInstance rowScopeInstance = RowScopeInstance.INSTANCE;
         // The 24 dp warning icon's content description "Device Blocked" is what accessibility
         // services announce.
-        IconKt.Icon_ww6aTOc(WarningKt.getWarning(Icons.INSTANCE.getDefault()), "Device Blocked", SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(24)), ColorKt.Color(4292943176L), composer, 3504, 0);
+        IconKt.Icon_ww6aTOc(WarningKt.getWarning(Icons.INSTANCE.getDefault()), "Device Blocked", SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(24)), ColorKt.Color(4292943176L), composer, 3504, 0);
         // Fixed 12 dp gap between the icon and the text column.
-        SpacerKt.Spacer(SizeKt.width_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(12)), composer, 6);
+        SpacerKt.Spacer(SizeKt.width_3ABfNKs(Modifier.Companion, Dp.constructor_impl(12)), composer, 6);
         // The nested column stacks the title above the body text, top-aligned and start-aligned.
-        MeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(arrangement.getTop(), Alignment.Companion_2.getStart(), composer, 0);
+        MeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(arrangement.getTop(), Alignment.Companion.getStart(), composer, 0);
         int columnKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0);
         CompositionLocalMap columnLocalMap = composer.getCurrentCompositionLocalMap();
-        Modifier columnModifier = ComposedModifierKt.materializeModifier(composer, Modifier.Companion_2);
-        NodeFactory constructor2 = companion.getConstructor();
+        Modifier columnModifier = ComposedModifierKt.materializeModifier(composer, Modifier.Companion);
+        NodeFactory columnConstructor = companion.getConstructor();
         if (composer.getApplier() == null) {
             ComposablesKt.invalidApplier();
         }
         composer.startReusableNode();
         if (composer.getInserting()) {
-            composer.createNode(constructor2);
+            composer.createNode(columnConstructor);
         } else {
             composer.useNode();
         }

@@ -16,8 +16,8 @@ public final class EmitContinuation3 extends IntrinsicContinuation {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Setting the sign bit marks this continuation as resumed, so emit continues its state
         // machine instead of starting over.
         this.label |= Integer.MIN_VALUE;

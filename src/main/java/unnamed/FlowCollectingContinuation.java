@@ -24,9 +24,9 @@ public final class FlowCollectingContinuation extends IntrinsicContinuation {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // collect reads the resumed value from here.
-        this.result = obj;
+        this.result = result;
         // The sign bit tells collect that it is being resumed.
         this.label |= Integer.MIN_VALUE;
         return this.owner.collect(null, this);

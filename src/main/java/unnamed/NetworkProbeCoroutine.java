@@ -25,7 +25,7 @@ public final class NetworkProbeCoroutine extends SuspendLambda2 implements Compo
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new NetworkProbeCoroutine(prober, continuation);
     }
 
@@ -35,8 +35,8 @@ public final class NetworkProbeCoroutine extends SuspendLambda2 implements Compo
     }
 
     @Override
-    public final Object invokeSuspend(final Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(final Object result) {
+        ResultKt.throwOnFailure(result);
         // With no active network, no request is sent.
         if (prober.monitor.findActiveNetwork() == null) {
             return new SessionInfo(false, false, "", "");

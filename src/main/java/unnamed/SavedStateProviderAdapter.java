@@ -10,9 +10,9 @@ public final class SavedStateProviderAdapter implements SavedStateProvider {
     public final int kind;
     public final Object target;
 
-    public SavedStateProviderAdapter(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public SavedStateProviderAdapter(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

@@ -44,7 +44,7 @@ public abstract class TypefaceCompat {
      * A null callback selects the blocking fetch; otherwise the result is also reported through
      * the callback. Returns null when an asynchronous fetch is still running.
      */
-    public static Typeface loadFont(Context context, FontInfo fontInfo, Resources resources, int i, String name, int style, AndroidFontLoader_androidKt$loadAsync$2$1 callback) {
+    public static Typeface loadFont(Context context, FontInfo fontInfo, Resources resources, int id, String name, int style, AndroidFontLoader_androidKt$loadAsync$2$1 callback) {
         Typeface resultTypeface;
         String cacheKey;
         boolean isAsync = false;
@@ -180,7 +180,7 @@ public abstract class TypefaceCompat {
         }
         // Only successful loads are cached; a null result leaves any earlier entry in place.
         if (resultTypeface != null) {
-            sFontCache.put(createCacheKey(resources, i, name, style), resultTypeface);
+            sFontCache.put(createCacheKey(resources, id, name, style), resultTypeface);
         }
         return resultTypeface;
     }
@@ -190,15 +190,15 @@ public abstract class TypefaceCompat {
      * 2131230720 give "pkg-Roboto-1-2131230720-0". An unknown id makes getResourcePackageName
      * throw.
      */
-    public static String createCacheKey(Resources resources, int i, String str, int i2) {
+    public static String createCacheKey(Resources resources, int id, String name, int style) {
         StringBuilder sb = new StringBuilder();
-        sb.append(resources.getResourcePackageName(i));
+        sb.append(resources.getResourcePackageName(id));
         sb.append("-");
-        sb.append(str);
+        sb.append(name);
         sb.append("-");
-        sb.append(i2);
+        sb.append(style);
         sb.append("-");
-        sb.append(i);
+        sb.append(id);
         sb.append("-0");
         return sb.toString();
     }

@@ -53,7 +53,7 @@ class CoroutineMachineryTest {
 
     private class Node : AbstractJobNode() {
         override fun canHandleResume() = true
-        override fun handleException(p0: Throwable) {}
+        override fun handleException(cause: Throwable) {}
     }
 
     @Test

@@ -15,10 +15,7 @@ interface Modifier {
         else -> CombinedModifier(this, other)
     }
 
-    companion object : Modifier {
-        @JvmField
-        val Companion_2: Modifier = this
-    }
+    companion object : Modifier
 }
 
 private class CombinedModifier(private val outer: Modifier, private val inner: Modifier) : Modifier {
@@ -42,8 +39,6 @@ abstract class Alignment {
     }
 
     companion object {
-        @JvmField
-        val Companion_2: Companion = this
         val TopStart: Alignment = Named("TopStart")
         val Center: Alignment = Named("Center")
         val Top: Vertical = Named("Top")

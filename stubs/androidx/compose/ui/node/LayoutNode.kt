@@ -15,9 +15,6 @@ abstract class ComposeUiNode {
     abstract var compositionLocalMap: CompositionLocalMap?
 
     companion object {
-        @JvmField
-        val Companion_2: Companion = this
-
         /** Makes a node (the callers name the factory type NodeFactory). */
         val Constructor: NodeFactory = NodeFactory { LayoutNode() }
         val SetMeasurePolicy: ComposeUiNode.(MeasurePolicy) -> Unit = { measurePolicy = it }
