@@ -18,8 +18,8 @@ public final class ComposeHelper {
      * key hash.
      */
     public static ComposableFunction setupNode(ComposeUiNode.Companion companion, Composer composer, MeasurePolicy policy, Composer localsComposer, CompositionLocalMap locals) {
-        Updater.set_impl_2(composer, policy, companion.getSetMeasurePolicy());
-        Updater.set_impl_2(localsComposer, locals, companion.getSetResolvedCompositionLocals());
+        Updater.set_impl(composer, policy, companion.getSetMeasurePolicy());
+        Updater.set_impl(localsComposer, locals, companion.getSetResolvedCompositionLocals());
         Function2<ComposeUiNode, Integer, Unit> setKeyHash = companion.getSetCompositeKeyHash();
         return (node, hash) -> setKeyHash.invoke((ComposeUiNode) node, (Integer) hash);
     }

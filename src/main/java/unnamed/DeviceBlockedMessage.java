@@ -89,7 +89,7 @@ public final class DeviceBlockedMessage implements ComposableFunction {
         if (rowComposer.getInserting() || !Intrinsics.areEqual(rowComposer.rememberedValue(), Integer.valueOf(rowKeyHash))) {
             ComposeNodeUpdater.updateKey(rowKeyHash, rowComposer, rowKeyHash, rowSetKeyHash);
         }
-        Updater.set_impl_2(rowComposer, rowModifier, companion.getSetModifier());
+        Updater.set_impl(rowComposer, rowModifier, companion.getSetModifier());
         RowScopeInstance rowScopeInstance = RowScopeInstance.INSTANCE;
         // The 24 dp warning icon's content description "Device Blocked" is what accessibility
         // services announce.
@@ -117,7 +117,7 @@ public final class DeviceBlockedMessage implements ComposableFunction {
         if (columnComposer.getInserting() || !Intrinsics.areEqual(columnComposer.rememberedValue(), Integer.valueOf(columnKeyHash))) {
             ComposeNodeUpdater.updateKey(columnKeyHash, columnComposer, columnKeyHash, columnSetKeyHash);
         }
-        Updater.set_impl_2(columnComposer, columnModifier, companion.getSetModifier());
+        Updater.set_impl(columnComposer, columnModifier, companion.getSetModifier());
         ColumnScopeInstance columnScopeInstance = ColumnScopeInstance.INSTANCE;
         // Bold 13 sp title line.
         TextKt.Text__4IGK_g("Device Access Revoked", null, ColorKt.Color(4288614969L), TextUnitKt.getSp(13), null, FontWeight.Companion.getBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 200070, 0, 131026);

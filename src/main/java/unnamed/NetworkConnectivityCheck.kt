@@ -2,9 +2,8 @@ package unnamed
 
 import android.net.Network
 import kotlin.coroutines.Continuation
-import okhttp3.OkHttpClient as HttpClient
-import okhttp3.Request as HttpRequest
-import okhttp3.Request.Builder as HttpRequestBuilder
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import unnamed.Intrinsics as RuntimeHelpers
 
 /**
@@ -13,8 +12,8 @@ import unnamed.Intrinsics as RuntimeHelpers
  */
 class NetworkConnectivityCheck : SuspendLambdaImpl, Function2<Any?, Any?, Any?> {
     var network: Network? = null
-    var httpClient: HttpClient? = null
-    var request: HttpRequest? = null
+    var httpClient: OkHttpClient? = null
+    var request: Request? = null
     var attempt = 0
     var state = 0
 
@@ -49,7 +48,7 @@ class NetworkConnectivityCheck : SuspendLambdaImpl, Function2<Any?, Any?, Any?> 
                 try {
                     monitor.scope.reportNetworkConnectivity(network, validated)
                     httpClient = monitor.buildConfig(network, 4000)
-                    val builder = HttpRequestBuilder()
+                    val builder = Request.Builder()
                     builder.url("http://connectivitycheck.gstatic.com/generate_204")
                     builder.header(
                         "User-Agent",

@@ -31,5 +31,5 @@ object Updater {
 
     /** Sets [value] on the current node through [block]. */
     @JvmStatic
-    fun <T> set_impl_2(composer: Composer, value: T, block: ComposeUiNode.(T) -> Unit) = composer.apply(value, block)
+    fun <T> set_impl(composer: Composer, value: T, block: ComposeUiNode.(T) -> Unit) = composer.apply(value, block)
 }
