@@ -1,8 +1,10 @@
 package unnamed
 
+import kotlinx.coroutines.flow.FlowCollector
+
 // Emits every chunk whose control byte is below 0x80; sink.currentIndex holds its index while it is emitted.
 // `8 - ((...).inv() ushr 31)` scans 7 bytes of the last word and 8 bytes of every other word.
-internal suspend fun scanChunks(source: ChunkSource, sink: ChunkSink, collector: ChunkCollector) {
+internal suspend fun scanChunks(source: ChunkSource, sink: ChunkSink, collector: FlowCollector<Any?>) {
     val words = source.words
     // The final word in the array is never scanned, and fewer than two words emit nothing.
     val lastWordIndex = words.size - 2

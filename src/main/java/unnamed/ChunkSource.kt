@@ -1,7 +1,5 @@
 package unnamed
 
-import kotlinx.coroutines.flow.FlowCollector
-
 /**
  * A slot table: one control byte per slot, eight to a word in [words], lowest byte first (below
  * 0x80 a full slot, 0x80 an empty one), and the slots' values in [chunks]. A table holds 2^n - 1
@@ -39,6 +37,3 @@ class MapHolder<K : Any, V : Any>(capacity: Int) : ChunkSource(capacity) {
 class ChunkSink {
     var currentIndex: Int = -1
 }
-
-/** The collector a chunk scan emits to. */
-typealias ChunkCollector = FlowCollector<Any?>

@@ -1,9 +1,9 @@
 package unnamed
 
-import kotlinx.coroutines.flow.FlowCollector as ChunkCollector
+import kotlinx.coroutines.flow.FlowCollector
 
 class KeyCollector<K : Any, out V : Any>(private val map: MapHolder<K, V>) {
-    suspend fun collect(collector: ChunkCollector<K>) {
+    suspend fun collect(collector: FlowCollector<K>) {
         with(map) {
             val slots = slots
             val words = words

@@ -4,7 +4,6 @@ import android.net.Network
 import kotlin.coroutines.Continuation
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import unnamed.Intrinsics as RuntimeHelpers
 
 /**
  * Suspend-lambda state machine: locals are written to fields before each delay so they survive
@@ -97,7 +96,7 @@ class NetworkConnectivityCheck : SuspendLambdaImpl, Function2<Any?, Any?, Any?> 
                         if (reachable) {
                             val service = SharedService.getInstance(monitor.appContext)
                             // Success launches the shared task once and ends the check.
-                            RuntimeHelpers.launch(service.scope, null, null, SharedServiceTask(service, null), 3)
+                            Intrinsics.launch(service.scope, null, null, SharedServiceTask(service, null), 3)
                             return unit
                         }
                     } else {
